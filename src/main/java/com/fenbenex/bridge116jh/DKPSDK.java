@@ -1,0 +1,329 @@
+package com.fenbenex.bridge116jh;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.oding.gamesdk.api.OUniApi;
+import com.oding.gamesdk.callback.AuthCallBack;
+import com.oding.gamesdk.callback.ExitCallBack;
+import com.oding.gamesdk.callback.LoginCallBack;
+import com.oding.gamesdk.model.params.OUniPayParams;
+import com.oding.gamesdk.model.params.OUniRoleInfo;
+import com.pudding.phone.DeviceUtil;
+import com.fenbenex.supersdk.api.UnifySuperSDK;
+import com.fenbenex.supersdk.callback.UnifyAuthCallBack;
+import com.fenbenex.supersdk.callback.UnifyExitCallBack;
+import com.fenbenex.supersdk.callback.UnifyLoginCallBack;
+import com.fenbenex.supersdk.callback.UnifyLogoutCallBack;
+import com.fenbenex.supersdk.callback.UnifyPayCallBack;
+import com.fenbenex.supersdk.manager.OverlayPermission;
+import com.fenbenex.supersdk.model.bean.LoginResponse;
+import com.fenbenex.supersdk.model.params.PayParams;
+import com.fenbenex.supersdk.model.params.RoleInfo;
+import com.fenbenex.supersdk.startup.PayChecker;
+import com.fenbenex.supersdk.startup.RoleSubmitter;
+
+/**
+ * Adapter from the Unify super-SDK calls to OUniApi. Login state lives in the static
+ * mLoginResponse and is shared by every caller.
+ */
+public class DKPSDK
+{
+    private static DKPSDK  Instance                = null;
+    public static LoginResponse mLoginResponse = null;
+  
+  public static DKPSDK getInstance()
+  {
+    if (Instance == null) {
+      Instance = new DKPSDK();
+    }
+    return Instance;
+  }
+  
+  /**
+   * paramContext must be an Activity, or the cast throws ClassCastException. A successful auth
+   * also stores a login response, so isLogin and getUserName work after auth even without login.
+   */
+  public void auth(Context paramContext, final UnifyAuthCallBack paramSuperAuthCallBack)
+  {
+	  OUniApi.auth((Activity)paramContext,null,new AuthCallBack() {
+		  @Override
+		  public void onAuthSuccess(String loginResult) {
+			  mLoginResponse = new LoginResponse();
+			  mLoginResponse.setToken("token");
+				  mLoginResponse.setUsername("username");
+				  paramSuperAuthCallBack.onAuthSuccess();
+		  }
+
+		  @Override
+		  public void onAuthFailed(String arg0) {
+			  paramSuperAuthCallBack.onAuthFailed(arg0);
+		  }
+	  });
+  }
+  
+  /**
+   * On success the stored response replaces any earlier one. The same object is handed to the
+   * callback.
+   */
+  public void login(Activity context, final UnifyLoginCallBack loginCallBack)
+  {
+   //登陆接口
+	  OUniApi.login(context, new LoginCallBack() {
+		  @Override
+		  public void onLoginSuccess(String loginResult) {
+			  mLoginResponse = new LoginResponse();
+			  mLoginResponse.setToken("token");
+			  mLoginResponse.setUsername("username");
+			  loginCallBack.onSuccess(mLoginResponse);
+		  }
+
+		  @Override
+		  public void onLoginFailed(String error) {
+			  loginCallBack.onFailed(error);
+		  }
+	  });
+  }
+  
+  public void pay(final Activity paramContext, PayParams paramPayParams, final UnifyPayCallBack paramSuperPayCallBack)
+  {
+    // The request's username must be non-null and must match the logged-in name. With no login,
+    // getUserName() is null and equals is false. The payment is then cancelled with a toast and
+    // never reaches OUniApi.
+    if (!paramPayParams.getUserName().equals(getUserName())) {
+      Toast.makeText(paramContext, "用户信息不正确，请退出游戏重新登录!(username)", Toast.LENGTH_SHORT).show();
+      // The pay callback hears only about this rejection; the checker paths below never call it.
+      if (paramSuperPayCallBack != null) {
+        paramSuperPayCallBack.onPayCancel();
+      }
+      return;
+    }
+    // Copies the request field by field into OUniApi's own type. A PayParams field not copied here
+    // does not reach OUniApi.
+    final OUniPayParams payParams = new OUniPayParams();
+    payParams.setUserName(paramPayParams.getUserName());
+	payParams.setAmount(paramPayParams.getAmount());
+	payParams.setOrderId(paramPayParams.getOrderId());
+	payParams.setOrderTime(paramPayParams.getOrderTime());
+	  payParams.setGameName(paramPayParams.getGameName());
+    payParams.setRoleId(paramPayParams.getRoleId());
+    payParams.setRoleName(paramPayParams.getRoleName());
+    payParams.setGameServerId(paramPayParams.getGameServerId());
+    payParams.setGameServerName(paramPayParams.getGameServerName());
+    payParams.setProductId(paramPayParams.getProductId());
+    payParams.setProductName(paramPayParams.getProductName());
+    payParams.setProductDesc(paramPayParams.getProductDesc());
+    payParams.setExtra(paramPayParams.getExtra());
+
+	  //orderId, userName, AMOUNT, extra, serverId, serverName, roleName,roleId, callBack
+	final Dialog progressDialog = OverlayPermission.getInstance().createProgressDialog(paramContext,"正在跳转安全支付...");
+	progressDialog.setCancelable(true);
+	progressDialog.setCanceledOnTouchOutside(false);
+	// OUniApi.pay runs only when the checker calls onPay. The checker gets the amount in its Java
+	// string form, made with + "".
+	final PayChecker payChecker = new PayChecker(paramContext);
+	payChecker.checkOrder(paramPayParams.getOrderId(), paramPayParams.getUserName(), paramPayParams.getAmount() + "",
+			paramPayParams.getExtra(), paramPayParams.getGameServerId(), paramPayParams.getGameServerName(),
+			paramPayParams.getRoleName(), paramPayParams.getRoleId(),
+			new PayChecker.PayCallback() {
+
+				@Override
+				public void onBeforePay(boolean orderIsChecked, String orderId) {
+				}
+
+				@Override
+				public void onPay() {
+					payParams.setOrderId("");
+					OUniApi.pay(payParams);
+				}
+
+				@Override
+				public void onError(String error) {
+					// Duration 0 is Toast.LENGTH_SHORT. On error the payment stops after the
+					// toast.
+					Toast.makeText(paramContext, error, 0).show();
+				}
+			});
+	// The dialog can be cancelled with back but not by touching outside. Either way, cancelling is
+	// passed to the checker through setCanceled(true).
+	progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			payChecker.setCanceled(true);
+		}
+	});
+  }
+  
+  /**
+   * 注销账户
+   */
+  public void logoutAccount()
+  {
+	  OUniApi.logoutAccount();
+  }
+  
+  public void registerLogoutCallBack(UnifyLogoutCallBack paramSuperLogoutCallBack)
+  {
+   SuperCallBackManager.getIncetance().setYDLogoutCallBack(paramSuperLogoutCallBack);
+    OUniApi.registerLogoutCallBack(DeepCallBackManager.getIncetance().getLogoutAccountCallBack());
+  }
+  
+  /**
+   * Sends the role twice: to OUniApi under OUniApi's own username, and to RoleSubmitter under
+   * UnifySuperSDK's username with the original RoleInfo.
+   */
+  public void setUserGameRole(Context context, String paramString, RoleInfo paramRoleInfo)
+  {
+
+
+    // Field-by-field copy; a RoleInfo field not listed here does not reach OUniApi.
+    OUniRoleInfo uniRoleInfo = new OUniRoleInfo();
+
+	uniRoleInfo.setRoleId(paramRoleInfo.getRoleId());
+	uniRoleInfo.setRoleName(paramRoleInfo.getRoleName());
+	uniRoleInfo.setServiceId(paramRoleInfo.getServiceId());
+	uniRoleInfo.setServiceName(paramRoleInfo.getServiceName());
+	uniRoleInfo.setRoleLevel(paramRoleInfo.getRoleLevel());
+	uniRoleInfo.setRoleCreateTime(paramRoleInfo.getRoleCreateTime());
+	uniRoleInfo.setBalance(paramRoleInfo.getBalance());
+	uniRoleInfo.setPartyId(paramRoleInfo.getPartyId());
+	uniRoleInfo.setPartyName(paramRoleInfo.getPartyName());
+	uniRoleInfo.setPartyRoleId(paramRoleInfo.getPartyRoleId());
+	uniRoleInfo.setPartyRoleName(paramRoleInfo.getPartyRoleName());
+	uniRoleInfo.setProfession(paramRoleInfo.getProfession());
+	uniRoleInfo.setProfessionId(paramRoleInfo.getProfessionId());
+	uniRoleInfo.setRoleGender(paramRoleInfo.getRoleGender());
+	uniRoleInfo.setRolePower(paramRoleInfo.getRolePower());
+	  uniRoleInfo.setVipLevel(paramRoleInfo.getVipLevel());
+	  uniRoleInfo.setOtherJsonData(paramRoleInfo.getOtherJsonData());
+	  uniRoleInfo.setOnLineState(paramRoleInfo.getOnLineState());
+	  uniRoleInfo.setOffLineTime(paramRoleInfo.getOffLineTime());
+	  uniRoleInfo.setCountry(paramRoleInfo.getCountry());
+	  uniRoleInfo.setTowerLevel(paramRoleInfo.getTowerLevel());
+	  uniRoleInfo.setRoleCoord(paramRoleInfo.getRoleCoord());
+	  uniRoleInfo.setRoleIP(paramRoleInfo.getRoleIP());
+	  uniRoleInfo.setSubmitType(paramRoleInfo.getSubmitType());
+	// 提交角色数据
+		OUniApi.setUserGameRole(context, OUniApi.getUserName(), uniRoleInfo);
+		RoleSubmitter roleSubmitter = new RoleSubmitter(context);
+		roleSubmitter.submitRole(UnifySuperSDK.getUserName(), paramRoleInfo, null);
+  }
+  
+
+  /**
+   * 退出SDK
+   */
+  public void exit(Context activity, final UnifyExitCallBack paramSuperExitCallBack) {
+	  //退出联运SDK
+
+	  OUniApi.exit(activity, new ExitCallBack() {
+		  // Cancelling the exit notifies nobody, and the game keeps running.
+		  @Override
+		  public void onCancel() { }
+		  @Override
+		  public void onGameExit() {
+			  // The exit callback may be null; the exit is then not reported.
+			  if(paramSuperExitCallBack!=null)
+				  paramSuperExitCallBack.onGameExit();
+		  }
+	  });
+  }
+
+  
+  public boolean isLogin()
+  {
+    // Both must hold: a response stored by login or auth, and OUniApi's own login state.
+    return (mLoginResponse != null) && (OUniApi.isLogin());
+  }
+  
+  public boolean isAuthed()
+  {
+    return OUniApi.isAuth();
+  }
+  
+  public String getGameId()
+  {
+    return OUniApi.getGameId();
+  }
+  
+  public String getToken()
+  {
+    if (mLoginResponse == null) {
+      return null;
+    }
+    return mLoginResponse.getToken();
+  }
+  
+  public String getUserName()
+  {
+    if (mLoginResponse == null) {
+      return null;
+    }
+    return mLoginResponse.getUsername();
+  }
+  
+  public String getUserId()
+  {
+    if (mLoginResponse == null) {
+      return null;
+    }
+    return mLoginResponse.getUsername();
+  }
+  
+  public String getSDKVersion()
+  {
+    return OUniApi.getSuperSDKVersion();
+  }
+  
+  public String getFixSDKVersion()
+  {
+    return OUniApi.getUSuperSDKVersion();
+  }
+
+  public void onResume(Activity act) { OUniApi.onResume(act); }
+  public void onPause(Activity act) { OUniApi.onPause(act); }
+  public void onCreate(Activity act) { OUniApi.onCreate(act); }
+  public void onStop(Activity act) { OUniApi.onStop(act); }
+  public void onRestart(Activity act) { OUniApi.onRestart(act); }
+  public void onStart(Activity act) { OUniApi.onStart(act); }
+  public void onNewIntent(Activity act, Intent intent) { OUniApi.onNewIntent(act, intent); }
+  public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) { OUniApi.onActivityResult(act, requestCode, resultCode, data); }
+  public void onRequestPermissionsResult(Activity act, int requestCode, String[] permissions, int[] grantResults) {
+	  Log.e("OUniApi","onRequestPermissionsResult 3333");
+	  OUniApi.onRequestPermissionsResult(act, requestCode, permissions, grantResults);
+  }
+  public void onDestroy(Activity act) { OUniApi.onDestroy(act); }
+  public void onBackPressed() {
+	  OUniApi.onBackPressed();
+	  }
+  /**
+   * Application-level events are not forwarded to OUniApi.
+   */
+  public void appOnCreate(Application app){
+  }
+  public void appAttachBaseContext(Application app, Context base){
+  }
+	public void onConfigurationChanged(Application app,Configuration newConfig){
+	}
+
+	  /**
+	   * Never returns null. If DeviceUtil throws, it falls back to "NO" plus the current
+	   * milliseconds, so failing calls give a different id each time.
+	   */
+	  public static String getIMEI(Context paramContext) {
+		  try {
+			  String imei = DeviceUtil.getUniqueDeviceId(paramContext);
+			  return imei;
+		  } catch (Exception e) {
+		  }
+		  return "NO" + System.currentTimeMillis();
+	  }
+
+}

@@ -1,0 +1,30 @@
+package com.fenbenex.supersdk.facade;
+
+import android.content.Context;
+
+import com.fenbenex.supersdk.face.IGetInfo;
+import com.fenbenex.supersdk.manager.ConfigReader;
+import com.fenbenex.supersdk.model.params.RoleInfo;
+
+public class GameRoleFacade {
+    private static GameRoleFacade instance;
+    private IGetInfo service;
+
+    public static GameRoleFacade getInstance() {
+        if (instance == null) {
+            instance = new GameRoleFacade();
+        }
+        return instance;
+    }
+
+    public void initService() {
+        this.service = (IGetInfo) ConfigReader.getInstance().getModule(4);
+    }
+
+    public void setGameRole(Context context, String serverId, RoleInfo roleData) {
+        if (this.service == null) {
+            return;
+        }
+        this.service.setUserGameRole(context, serverId, roleData);
+    }
+}

@@ -1,0 +1,384 @@
+package com.fenbenex.supersdk.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.pudding.PUDApi;
+import com.pudding.permission.PUDOnRequestPermissionsResultCallback;
+import com.pudding.permission.Permissioner;
+import com.fenbenex.supersdk.api.UnifySuperSDK;
+import com.fenbenex.supersdk.facade.AuthFacade;
+import com.fenbenex.supersdk.manager.ConfigReader;
+import com.fenbenex.supersdk.manager.AuthCallbacks;
+import com.fenbenex.supersdk.model.params.ScreenType;
+import com.fenbenex.supersdk.utils.ScreenUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.Timer;
+
+public class UnifyInitAuthActivity
+  extends Activity
+  implements ActivityCompat.OnRequestPermissionsResultCallback, PUDOnRequestPermissionsResultCallback
+{
+  private static final int animRefreshSum = 5;
+  private String backGroundDrawableName;
+  private View contentView;
+  ImageView imgBottomTip1;
+  ImageView imgBottomTip2;
+  ImageView imgBottomTip3;
+  ImageView imgBottomTip4;
+  private ImageView imgLogo;
+  ImageView imgTip1;
+  ImageView imgTip2;
+  ImageView imgTip3;
+  ImageView imgTip4;
+  private boolean isShowLogoLayout;
+  private boolean isShowLogoView;
+  private boolean isShowTipLayout;
+  LinearLayout layoutBottomTip;
+  private RelativeLayout layoutRoot;
+  LinearLayout layoutTip;
+  private LinearLayout layoutLogo;
+  private int logoViewHeight;
+  private int logoViewWidth;
+  Permissioner mPermissioner;
+  Timer timer;
+  private String tipLayoutGravity;
+  int animPosition = 0;
+  int animSize = 0;
+  boolean isRunChannelAuth = false;
+  String[] mPermissions = null;
+
+  /**
+   * Order matters: the window feature must be requested before setContentView, and initGuideConfig
+   * must run before initView because initView reads the fields it fills.
+   */
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // 1 is Window.FEATURE_NO_TITLE; Android rejects this call once content has been set.
+    requestWindowFeature(1);
+    if (UnifySuperSDK.getFullScreen()) {
+      // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+      getWindow().addFlags(1024);
+    }
+    if (UnifySuperSDK.getScreenType() == ScreenType.SCREEN_LAND) {
+      // 0 locks landscape and 1 locks portrait.
+      setRequestedOrientation(0);
+    } else {
+      setRequestedOrientation(1);
+    }
+    // Resources are looked up by name in the host package, and getIdentifier returns 0 for a
+    // missing name. Every name used here must therefore exist in that package.
+    int layoutId = getResources().getIdentifier("unifysdk_auth_layout", "layout", getPackageName());
+    View view = LayoutInflater.from(this).inflate(layoutId, null);
+    contentView = view;
+    setContentView(view);
+    initPermissionArr();
+    initGuideConfig();
+    initView();
+  }
+
+  private void initPermissionArr()
+  {
+    // Runtime permissions apply only on API 23+ with a target of 23+. Otherwise mPermissioner
+    // stays null and the lifecycle forwarders below do nothing.
+    if ((Build.VERSION.SDK_INT >= 23) && (getApplicationInfo().targetSdkVersion >= 23)) {
+      try
+      {
+        String[] permissions = ConfigReader.getInstance().getPermissions(getApplicationContext());
+        mPermissions = permissions;
+        if ((permissions != null) && (permissions.length > 0)) {
+          // 1985 is the request code the Permissioner uses to match results forwarded from
+          // onRequestPermissionsResult.
+          mPermissioner = PUDApi.initPermission(permissions, this, 1985, this);
+        } else {
+          mPermissioner = null;
+        }
+      }
+      catch (Exception exception)
+      {
+        // A failure is only logged, so mPermissioner may stay null and the screen still opens.
+        exception.printStackTrace();
+      }
+    }
+  }
+
+  private void initView()
+  {
+    int rootLayoutId = getResources().getIdentifier("unifysdk_auth_rootlayout", "id", getPackageName());
+    layoutRoot = ((RelativeLayout)contentView.findViewById(rootLayoutId));
+    int logoLayoutId = getResources().getIdentifier("unifysdk_auth_logolayout", "id", getPackageName());
+    layoutLogo = ((LinearLayout)contentView.findViewById(logoLayoutId));
+    int logoId = getResources().getIdentifier("unifysdk_auth_logo", "id", getPackageName());
+    imgLogo = ((ImageView)contentView.findViewById(logoId));
+    int tipLayoutId = getResources().getIdentifier("unifysdk_auth_tiplayout", "id", getPackageName());
+    layoutTip = ((LinearLayout)contentView.findViewById(tipLayoutId));
+    int tip1Id = getResources().getIdentifier("unifysdk_auth_tip1", "id", getPackageName());
+    imgTip1 = ((ImageView)contentView.findViewById(tip1Id));
+    int tip2Id = getResources().getIdentifier("unifysdk_auth_tip2", "id", getPackageName());
+    imgTip2 = ((ImageView)contentView.findViewById(tip2Id));
+    int tip3Id = getResources().getIdentifier("unifysdk_auth_tip3", "id", getPackageName());
+    imgTip3 = ((ImageView)contentView.findViewById(tip3Id));
+    int tip4Id = getResources().getIdentifier("unifysdk_auth_tip4", "id", getPackageName());
+    imgTip4 = ((ImageView)contentView.findViewById(tip4Id));
+    int bottomTipLayoutId = getResources().getIdentifier("unifysdk_auth_tiplayout_bottom", "id", getPackageName());
+    layoutBottomTip = ((LinearLayout)contentView.findViewById(bottomTipLayoutId));
+    int bottomTip1Id = getResources().getIdentifier("unifysdk_auth_bottom_tip1", "id", getPackageName());
+    imgBottomTip1 = ((ImageView)contentView.findViewById(bottomTip1Id));
+    int bottomTip2Id = getResources().getIdentifier("unifysdk_auth_bottom_tip2", "id", getPackageName());
+    imgBottomTip2 = ((ImageView)contentView.findViewById(bottomTip2Id));
+    int bottomTip3Id = getResources().getIdentifier("unifysdk_auth_bottom_tip3", "id", getPackageName());
+    imgBottomTip3 = ((ImageView)contentView.findViewById(bottomTip3Id));
+    int bottomTip4Id = getResources().getIdentifier("unifysdk_auth_bottom_tip4", "id", getPackageName());
+    imgBottomTip4 = ((ImageView)contentView.findViewById(bottomTip4Id));
+    // getAssetsDrawable returns null on any failure, which leaves the root with no background.
+    Drawable background = getAssetsDrawable(backGroundDrawableName);
+    layoutRoot.setBackgroundDrawable(background);
+    if (isShowLogoLayout)
+    {
+      // 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. INVISIBLE keeps the view's space in the
+      // layout, while GONE removes it.
+      layoutLogo.setVisibility(0);
+      if (isShowLogoView)
+      {
+        imgLogo.setVisibility(0);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imgLogo.getLayoutParams();
+        layoutParams.width = logoViewWidth;
+        layoutParams.height = logoViewHeight;
+        imgLogo.setLayoutParams(layoutParams);
+        imgLogo.setImageDrawable(getAssetsDrawable("unifysdk_auth_logo.png"));
+      }
+      else
+      {
+        imgLogo.setVisibility(4);
+      }
+      // If no tip animation starts, timer stays null, which is why onFail checks it before
+      // cancelling.
+      if (isShowTipLayout)
+      {
+        if ("bottom".equals(tipLayoutGravity))
+        {
+          LinearLayout shownBottomTip = layoutBottomTip;
+          shownBottomTip.setVisibility(0);
+          LinearLayout hiddenTip = layoutTip;
+          hiddenTip.setVisibility(8);
+          starTipAnim(layoutBottomTip);
+        }
+        else
+        {
+          LinearLayout shownTip = layoutTip;
+          shownTip.setVisibility(0);
+          LinearLayout hiddenBottomTip = layoutBottomTip;
+          hiddenBottomTip.setVisibility(8);
+          starTipAnim(layoutTip);
+        }
+      }
+      else
+      {
+        LinearLayout invisibleTip = layoutTip;
+        invisibleTip.setVisibility(4);
+        LinearLayout invisibleBottomTip = layoutBottomTip;
+        invisibleBottomTip.setVisibility(4);
+      }
+    }
+    else
+    {
+      LinearLayout invisibleLogo = layoutLogo;
+      invisibleLogo.setVisibility(4);
+      LinearLayout goneTip = layoutTip;
+      goneTip.setVisibility(8);
+      LinearLayout goneBottomTip = layoutBottomTip;
+      goneBottomTip.setVisibility(8);
+      starTipAnim(layoutBottomTip);
+    }
+  }
+
+  private void initGuideConfig()
+  {
+    animSize = 0;
+    isRunChannelAuth = false;
+    InputStream stream = null;
+    try
+    {
+      Properties properties = new Properties();
+      // Keys are read in order. A missing key makes get() return null, and toString() then throws,
+      // so every later field keeps its default (false, 0 or null).
+      InputStream configStream = getResources().getAssets().open("unifysdk_guide_res/unifysdk_guide_config.ini");
+      stream = configStream;
+      properties.load(stream);
+      backGroundDrawableName = properties.get("BackGroundDrawable").toString();
+      isShowLogoLayout = Boolean.parseBoolean(properties.get("IsShowLogoLayout").toString());
+      isShowLogoView = Boolean.parseBoolean(properties.get("IsShowLogoView").toString());
+      isShowTipLayout = Boolean.parseBoolean(properties.get("IsShowTipLayout").toString());
+      tipLayoutGravity = properties.get("TipLayoutGravity").toString();
+      // Width and height are configured in dp and stored in pixels for the logo's LayoutParams.
+      logoViewWidth = ScreenUtil.dip2px(this, Integer.parseInt(properties.get("LogoViewWidth").toString()));
+      logoViewHeight = ScreenUtil.dip2px(this, Integer.parseInt(properties.get("LogoViewHeight").toString()));
+    }
+    catch (Exception exception)
+    {
+      Log.e("Unify_LOG", exception.getMessage());
+      exception.printStackTrace();
+    }
+    finally
+    {
+      if (stream != null) {
+        try
+        {
+          stream.close();
+        }
+        catch (Exception closeException)
+        {
+          closeException.printStackTrace();
+        }
+      }
+    }
+    // The background always follows the screen orientation
+    if (UnifySuperSDK.getScreenType() == 1) {
+      backGroundDrawableName = "unifysdk_auth_background_land.png";
+    } else {
+      backGroundDrawableName = "unifysdk_auth_background_port.png";
+    }
+  }
+
+  /**
+   * All assets are read from the unifysdk_guide_res folder. The method returns null on I/O errors,
+   * out-of-memory or anything else.
+   */
+  final Drawable getAssetsDrawable(String fileName)
+  {
+    InputStream stream = null;
+    Drawable drawable = null;
+    try
+    {
+      InputStream assetStream = getResources().getAssets().open("unifysdk_guide_res/" + fileName);
+      stream = assetStream;
+      // The drawable is fully built before the finally block closes the stream.
+      drawable = Drawable.createFromStream(stream, null);
+      return drawable;
+    }
+    catch (IOException ioException)
+    {
+      ioException.printStackTrace();
+      return null;
+    }
+    catch (OutOfMemoryError outOfMemoryError)
+    {
+      outOfMemoryError.printStackTrace();
+      return null;
+    }
+    catch (Exception exception)
+    {
+      exception.printStackTrace();
+      return null;
+    }
+    finally
+    {
+      if (stream != null) {
+        try
+        {
+          stream.close();
+        }
+        catch (Exception closeException)
+        {
+          closeException.printStackTrace();
+        }
+      }
+    }
+  }
+
+  private void starTipAnim(View view)
+  {
+    // The view's id is handed to the animation task so it can find its own layout.
+    int viewId = view.getId();
+    Timer newTimer = new Timer();
+    // Each call replaces timer, so only the most recent Timer can be cancelled from onFail.
+    timer = newTimer;
+    UnifyInitAuthActivity$1 animTask = new UnifyInitAuthActivity$1(this, viewId);
+    Timer scheduledTimer = timer;
+    UnifyInitAuthActivity$2 timerTask = new UnifyInitAuthActivity$2(this, animTask);
+    long delay = 0L;
+    // The task runs immediately and then every 200 ms on the Timer's own thread.
+    scheduledTimer.schedule(timerTask, delay, 200L);
+  }
+
+  final void auth()
+  {
+    AuthFacade authFacade = AuthFacade.getInstance();
+    Activity activity = this;
+    UnifyInitAuthActivity$3 authCallback = new UnifyInitAuthActivity$3(this);
+    authFacade.authenticate(activity, authCallback);
+    // The flag is set only after authenticate returns.
+    isRunChannelAuth = true;
+  }
+
+  // The back key is swallowed while the auth screen is shown
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    if (keyCode == 4) {
+      return false;
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+  {
+    // Results are forwarded so the Permissioner can match its own request code.
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (mPermissioner != null) {
+      mPermissioner.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    if (mPermissioner != null) {
+      mPermissioner.onResume();
+    }
+  }
+
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (mPermissioner != null) {
+      mPermissioner.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
+    @Override
+    public void onSuccess() {
+        // Authentication starts only once the permission step reports success.
+        auth();
+    }
+
+    @Override
+    public void onFail() {
+        if (timer != null)
+        {
+            // The timer is cancelled before finishing so the tip task stops firing on a closed
+            // screen. purge drops the cancelled tasks from the queue.
+            timer.cancel();
+            timer.purge();
+        }
+        finish();
+        // The failure is reported only if a listener is registered.
+        if (AuthCallbacks.getInstance().getAuthListener() != null) {
+            AuthCallbacks.getInstance().getAuthListener().onAuthFailed();
+        }
+    }
+}

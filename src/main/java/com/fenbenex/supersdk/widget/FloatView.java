@@ -1,0 +1,146 @@
+package com.fenbenex.supersdk.widget;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.fenbenex.supersdk.api.UnifySuperSDK;
+
+/**
+ * 抽象的悬浮视图
+ */
+public abstract class FloatView
+  extends RelativeLayout
+{
+  protected OnClickListener         clickListener;
+  protected WindowManager windowManager;
+  protected Context          context;
+  protected Context          appContext;
+  protected float            downX;
+  protected float            downY;
+  protected float            rawDownX;
+  protected float            rawDownY;
+  protected float            rawX;
+  protected float            rawY;
+  protected WindowManager.LayoutParams layoutParams;
+  protected static int       statusBarHeight = 0;
+
+  public FloatView(Context paramContext) {
+    super(paramContext);
+    this.context = paramContext;
+    this.appContext = paramContext.getApplicationContext();
+    this.windowManager = ((WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE));
+
+    // createContentView runs during this constructor, before subclass field initialisers, so
+    // implementations must not depend on their own fields.
+    addView(createContentView());
+  }
+
+  public abstract View createContentView();
+
+  public void onDragEnd() {}
+
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    boolean bool = true;
+    // Action codes 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. Returning
+    // true for every event keeps the move and up events of a gesture coming to this view.
+    switch (paramMotionEvent.getAction()) {
+      default:
+        break;
+      case 0:
+        onTouchState(0);
+
+        this.downX = paramMotionEvent.getX();
+        this.downY = paramMotionEvent.getY();
+        this.rawDownX = paramMotionEvent.getRawX();
+        if (UnifySuperSDK.getFullScreen()) {
+          this.rawDownY = paramMotionEvent.getRawY();
+        } else {
+          // Outside full screen, raw Y is shifted into window coordinates: raw 300 with a 60 px
+          // status bar gives 240.
+          this.rawDownY = (paramMotionEvent.getRawY() - getStatusBarHeight());
+        }
+        this.rawX = paramMotionEvent.getRawX();
+        if (UnifySuperSDK.getFullScreen()) {
+          this.rawY = paramMotionEvent.getRawY();
+        } else {
+          this.rawY = (paramMotionEvent.getRawY() - getStatusBarHeight());
+        }
+        onDown();
+        break;
+      case 1:
+        onTouchState(1);
+        // Less than 50 px of travel on both axes counts as a click, e.g. (100,200) to (130,240).
+        // Anything more ends a drag.
+        if ((Math.abs(this.rawDownX - this.rawX) < 50.0F) && (Math.abs(this.rawDownY - this.rawY) < 50.0F)) {
+          if (this.clickListener != null) {
+            this.clickListener.onClick(this);
+          }
+        } else {
+          onDragEnd();
+        }
+        onUp();
+        break;
+      case 2:
+        onTouchState(2);
+        this.rawX = paramMotionEvent.getRawX();
+        if (UnifySuperSDK.getFullScreen()) {
+          this.rawY = paramMotionEvent.getRawY();
+        } else {
+          this.rawY = (paramMotionEvent.getRawY() - getStatusBarHeight());
+        }
+        updatePosition();
+      }
+
+    return bool;
+  }
+
+  public abstract void onTouchState(int paramInt);
+
+  protected void onDown() {}
+
+  public void onUp() {}
+
+  protected void updatePosition() {
+    // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y count from the top-left corner.
+    // Subtracting the touch offset keeps the grabbed point under the finger: rawX 500 with downX
+    // 20 gives x 480. layoutParams must be set before the first move.
+    this.layoutParams.gravity = 51;
+    this.layoutParams.x = (int) (this.rawX - this.downX);
+    this.layoutParams.y = (int) (this.rawY - this.downY);
+    // Without a parent, only the params change and the window is not updated.
+    if (getParent() != null) {
+      this.windowManager.updateViewLayout(this, this.layoutParams);
+    }
+  }
+
+  protected void setPositionX(int paramInt) {
+    this.layoutParams.x = paramInt;
+    if (getParent() != null) {
+      this.windowManager.updateViewLayout(this, this.layoutParams);
+    }
+  }
+
+  public void setLayoutParams(WindowManager.LayoutParams paramLayoutParams) {
+    this.layoutParams = paramLayoutParams;
+  }
+
+  private int getStatusBarHeight()
+  {
+    // 0 means not yet read, so a failed lookup is retried on every call and 0 is returned.
+    if (statusBarHeight == 0) {
+      try {
+        Class localClass = Class.forName("com.android.internal.R$dimen");
+        Object localObject = localClass.newInstance();
+        int i = (Integer) localClass.getField("status_bar_height").get(localObject);
+        statusBarHeight = getResources().getDimensionPixelSize(i);
+      } catch (Exception localException) {
+        localException.printStackTrace();
+      }
+    }
+    return statusBarHeight;
+  }
+}

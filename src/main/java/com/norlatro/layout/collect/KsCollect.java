@@ -1,0 +1,146 @@
+package com.norlatro.layout.collect;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.pudding.log.Logger;
+import com.norlatro.layout.control.report.ActivateReporter;
+import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.messagecollect.collect.CollectInterface;
+
+/**
+ * Only onAppActive does any work. Register, login, purchase, retention, role and logout callbacks
+ * all have empty bodies, so this collector drops those events.
+ */
+public class KsCollect implements CollectInterface {
+	private final static String TAG = "motitor_sdk";
+
+	@Override
+	public void onAppCreate(Application application) {
+
+	}
+
+	@Override
+	public void init(Context context, String channelId, String key,
+                     String version) {
+	}
+
+	@Override
+	public void setUserUniqueID(String userId) {
+
+	}
+
+	@Override
+	public void onEventRegister(String username, boolean isSuc) {
+
+	}
+
+	@Override
+	public void onEventLogin(String username, boolean isSuc) {
+
+	}
+
+	@Override
+	public void onEventPurchase(String charge_accout, String role,
+			String server, int xyref, String orderMoney, boolean isSuc,
+			int activityid, String activityName) {
+
+	}
+
+	@Override
+	public void onResume(Activity paramActivity) {
+		
+	}
+
+	@Override
+	public void onPause(Activity paramActivity) {
+		
+	}
+
+	@Override
+	public void onOrderSubmit(int amount) {
+
+	}
+
+	@Override
+	public void onAppActive(Context context) {
+		// TAG is shared with DouyinCollect, so the "KS" prefix is what tells the two apart in
+		// logcat.
+		Log.d(TAG, "KS onAppActive");
+		// Each call builds a new ActivateReporter and sends another activation report. status and
+		// object are not checked, so every result logs the same success line.
+		new ActivateReporter(context).activate(new ActionCallBack() {
+			@Override
+			public void onActionResult(int status, Object object) {
+				Logger.i("onAppActive success");
+			}
+		});
+	}
+	
+	@Override
+	public void on24hStay() {
+		
+	}
+	
+	@Override
+	public void onNextDayStay() {
+		
+	}
+	
+	@Override
+	public void on2dayStay() {
+		
+	}
+	
+	@Override
+	public void on3dayStay() {
+		
+	}
+	
+	@Override
+	public void on4dayStay() {
+		
+	}
+	
+	@Override
+	public void on5dayStay() {
+		
+	}
+	
+	@Override
+	public void on6dayStay() {
+		
+	}
+	
+	@Override
+	public void onWeekStay() {
+		
+	}
+	
+	@Override
+	public void on14dayStay() {
+		
+	}
+	
+	@Override
+	public void on30dayStay() {
+		
+	}
+
+	@Override
+	public void submitRoleInfo(int paramInt, String paramString1, String paramString2) {
+
+	}
+
+	@Override
+	public void onLogout() {
+
+	}
+
+	@Override
+	public void onRegisterClick() {
+
+	}
+}
