@@ -16,17 +16,26 @@ import com.oding.gamesdk.callback.ExitCallBack;
 import com.oding.gamesdk.callback.LoginCallBack;
 import com.oding.gamesdk.model.params.OUniPayParams;
 import com.oding.gamesdk.model.params.OUniRoleInfo;
+import org.json.JSONObject;
 import com.pudding.phone.DeviceUtil;
 import com.fenbenex.supersdk.api.UnifySuperSDK;
 import com.fenbenex.supersdk.callback.UnifyAuthCallBack;
 import com.fenbenex.supersdk.callback.UnifyExitCallBack;
 import com.fenbenex.supersdk.callback.UnifyLoginCallBack;
 import com.fenbenex.supersdk.callback.UnifyLogoutCallBack;
+import com.fenbenex.supersdk.callback.UnifyActionCallBack;
 import com.fenbenex.supersdk.callback.UnifyPayCallBack;
+import com.fenbenex.supersdk.face.IAuth;
+import com.fenbenex.supersdk.face.IGetInfo;
+import com.fenbenex.supersdk.face.ILogin;
+import com.fenbenex.supersdk.face.IOther;
+import com.fenbenex.supersdk.face.IPay;
 import com.fenbenex.supersdk.manager.OverlayPermission;
 import com.fenbenex.supersdk.model.bean.LoginResponse;
 import com.fenbenex.supersdk.model.params.PayParams;
 import com.fenbenex.supersdk.model.params.RoleInfo;
+import com.fenbenex.supersdk.model.params.UserInfo;
+import com.fenbenex.supersdk.startup.LoginManager;
 import com.fenbenex.supersdk.startup.PayChecker;
 import com.fenbenex.supersdk.startup.RoleSubmitter;
 
@@ -34,7 +43,7 @@ import com.fenbenex.supersdk.startup.RoleSubmitter;
  * Adapter from the Unify super-SDK calls to OUniApi. Login state lives in the static
  * mLoginResponse and is shared by every caller.
  */
-public class DKPSDK
+public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 {
     private static DKPSDK  Instance                = null;
     public static LoginResponse mLoginResponse = null;
@@ -64,35 +73,49 @@ public class DKPSDK
 
 		  @Override
 		  public void onAuthFailed(String arg0) {
-			  paramSuperAuthCallBack.onAuthFailed(arg0);
+			  paramSuperAuthCallBack.onAuthFailed();
 		  }
 	  });
   }
   
   /**
-   * On success the stored response replaces any earlier one. The same object is handed to the
-   * callback.
+   * On channel success the account is deep-logged in on the back end; its LoginResponse replaces
+   * any earlier one, and the game gets that user's name and token.
    */
-  public void login(Activity context, final UnifyLoginCallBack loginCallBack)
+  public void Login(final Activity context, final UnifyLoginCallBack loginCallBack)
   {
    //登陆接口
 	  OUniApi.login(context, new LoginCallBack() {
 		  @Override
 		  public void onLoginSuccess(String loginResult) {
-			  mLoginResponse = new LoginResponse();
-			  mLoginResponse.setToken("token");
-			  mLoginResponse.setUsername("username");
-			  loginCallBack.onSuccess(mLoginResponse);
+			  JSONObject account = new JSONObject();
+			  try {
+				  account = new JSONObject(loginResult);
+			  } catch (Exception e) {
+				  Log.e("DKPSDK", "login result: " + e.getMessage());
+			  }
+			  new LoginManager(context).login(account.optString("openid"), account.optString("token"), getIMEI(context),
+					  new UnifyActionCallBack() {
+				  @Override
+				  public void onActionResult(int code, Object data) {
+					  if (code != 1) {
+						  loginCallBack.onLoginFailed();
+						  return;
+					  }
+					  mLoginResponse = (LoginResponse) data;
+					  loginCallBack.onLoginSuccess(new UserInfo(mLoginResponse.getUsername(), mLoginResponse.getToken()));
+				  }
+			  });
 		  }
 
 		  @Override
 		  public void onLoginFailed(String error) {
-			  loginCallBack.onFailed(error);
+			  loginCallBack.onLoginFailed();
 		  }
 	  });
   }
   
-  public void pay(final Activity paramContext, PayParams paramPayParams, final UnifyPayCallBack paramSuperPayCallBack)
+  public void Pay(final Activity paramContext, PayParams paramPayParams, final UnifyPayCallBack paramSuperPayCallBack)
   {
     // The request's username must be non-null and must match the logged-in name. With no login,
     // getUserName() is null and equals is false. The payment is then cancelled with a toast and
@@ -231,7 +254,7 @@ public class DKPSDK
 		  public void onGameExit() {
 			  // The exit callback may be null; the exit is then not reported.
 			  if(paramSuperExitCallBack!=null)
-				  paramSuperExitCallBack.onGameExit();
+				  paramSuperExitCallBack.onExit();
 		  }
 	  });
   }

@@ -125,7 +125,7 @@ public class UnifySuperSDK {
 
         // Registered before the type lookup. An unknown type still reports failure directly
         // through authInitCallBack and returns early.
-        AuthCallbacks.getInstance().setCallback(authInitCallBack);
+        AuthCallbacks.getInstance().setAuthCallBack(authInitCallBack);
 
         // Maps the aggregation type string to ChannelState.channelType, which isV2JHUrl and
         // isV2JHState read later. The match is exact and case-sensitive.

@@ -148,13 +148,13 @@ public class UnifySuperConstants {
     }
 
     /**
-     * Picks a deep SDK base by matching ChannelConfig.c against the CONFIG_TYPE_* values. Each
+     * Picks a deep SDK base by matching ChannelState.channelType against the CONFIG_TYPE_* values. Each
      * branch switches on the constant CONFIG_TYPE_OUT, so each returns its _OUT (https) constant.
      * For example, a value of 5 gives BASE_URL_XZDEPPSDK_OUT. This method never returns null.
      */
     public static String getDeepApi() {
 
-        if (ChannelConfig.c==CONFIG_TYPE_YLJH){
+        if (ChannelState.channelType==CONFIG_TYPE_YLJH){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_YLDEPPSDK_OUT;
@@ -162,7 +162,7 @@ public class UnifySuperConstants {
                     return BASE_URL_YLDEPPSDK_IN;
             }
             return BASE_URL_YLDEPPSDK_OUT;
-        }else if (ChannelConfig.c==CONFIG_TYPE_DLJH){
+        }else if (ChannelState.channelType==CONFIG_TYPE_DLJH){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_DLDEPPSDK_OUT;
@@ -170,7 +170,7 @@ public class UnifySuperConstants {
                     return BASE_URL_DLDEPPSDK_IN;
             }
             return BASE_URL_DLDEPPSDK_OUT;
-        }else if (ChannelConfig.c==CONFIG_TYPE_ZZYD){
+        }else if (ChannelState.channelType==CONFIG_TYPE_ZZYD){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_DEEPSDK_OUT;
@@ -178,7 +178,7 @@ public class UnifySuperConstants {
                     return BASE_URL_DEEPSDK_IN;
             }
             return BASE_URL_DEEPSDK_OUT;
-      }else if(ChannelConfig.c==CONFIG_TYPE_XZJH){
+      }else if(ChannelState.channelType==CONFIG_TYPE_XZJH){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_XZDEPPSDK_OUT;
@@ -186,7 +186,7 @@ public class UnifySuperConstants {
                     return BASE_URL_XZDEPPSDK_IN;
             }
             return BASE_URL_XZDEPPSDK_OUT;
-      }else if(ChannelConfig.c==CONFIG_TYPE_116JH){
+      }else if(ChannelState.channelType==CONFIG_TYPE_116JH){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_116DEPPSDK_OUT;
@@ -194,7 +194,7 @@ public class UnifySuperConstants {
                     return BASE_URL_116DEPPSDK_IN;
             }
             return BASE_URL_116DEPPSDK_OUT;
-       }else if(ChannelConfig.c==CONFIG_TYPE_TMJH){
+       }else if(ChannelState.channelType==CONFIG_TYPE_TMJH){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_TMDEPPSDK_OUT;
@@ -202,7 +202,7 @@ public class UnifySuperConstants {
                     return BASE_URL_TMDEPPSDK_IN;
             }
             return BASE_URL_TMDEPPSDK_OUT;
-      }else if(ChannelConfig.c==CONFIG_TYPE_HXOS){
+      }else if(ChannelState.channelType==CONFIG_TYPE_HXOS){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_HXOSDEPPSDK_OUT;
@@ -210,7 +210,7 @@ public class UnifySuperConstants {
                     return BASE_URL_HXOSDEPPSDK_IN;
             }
             return BASE_URL_HXOSDEPPSDK_OUT;
-      }else if(ChannelConfig.c==CONFIG_TYPE_QQ){
+      }else if(ChannelState.channelType==CONFIG_TYPE_QQ){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_QQDEPPSDK_OUT;
@@ -218,7 +218,7 @@ public class UnifySuperConstants {
                     return BASE_URL_QQDEPPSDK_IN;
             }
             return BASE_URL_QQDEPPSDK_OUT;
-      }else if(ChannelConfig.c==CONFIG_TYPE_624){
+      }else if(ChannelState.channelType==CONFIG_TYPE_624){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_624DEPPSDK_OUT;
@@ -226,7 +226,7 @@ public class UnifySuperConstants {
                     return BASE_URL_624DEPPSDK_IN;
             }
             return BASE_URL_624DEPPSDK_OUT;
-      }else if(ChannelConfig.c==CONFIG_TYPE_QP){
+      }else if(ChannelState.channelType==CONFIG_TYPE_QP){
             switch (CONFIG_TYPE_OUT){
                 case CONFIG_TYPE_OUT:
                     return BASE_URL_QPDEPPSDK_OUT;

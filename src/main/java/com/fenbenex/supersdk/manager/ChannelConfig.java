@@ -204,7 +204,7 @@ public class ChannelConfig {
         this.activity = activity;
     }
 
-    public void runOnUi(Runnable runObj) {
+    public void runOnMainThread(Runnable runObj) {
         // mainHandler is set at construction, so this branch is the one normally taken. The
         // runnable is always posted, even from the main thread, and runs later.
         if (null != mainHandler) {
@@ -246,7 +246,7 @@ public class ChannelConfig {
      * 
      * @return String
      */
-    public String getChannelKey() {
+    public String getNextChannel() {
         if (null == configData) {
         	configData = ConfigReader.getInstance().readConfig(null);
         }
@@ -294,7 +294,7 @@ public class ChannelConfig {
      * 
      * @return String
      */
-    public String getPid() {
+    public String getPId() {
         String pid = "";
         if (null == configData) {
         	configData = ConfigReader.getInstance().readConfig(null);
@@ -362,7 +362,7 @@ public class ChannelConfig {
      * "FullScreen" : true 全屏 false 非全屏
      * @return 默认全屏
      */
-    public boolean isFullScreen() {
+    public boolean getFullScreen() {
 
         // An absent key gives true. A present value that is not "true" (any case) gives false.
         boolean bFullScreen = true;
@@ -437,7 +437,7 @@ public class ChannelConfig {
      * "Switch" 开关
      * @return 默认 true
      */
-    public boolean isSwitchOn() {
+    public boolean getAccountSwitch() {
         // Same rules as isFullScreen: absent means on, any value other than "true" means off.
         boolean bSwitch = true;
         try {

@@ -24,7 +24,7 @@ public class InitReporter {
 
 	private InitReporter() {}
 
-	public void checkUpdate(Context context, UnifyActionCallBack callback, 
+	public void reportInit(Context context, UnifyActionCallBack callback, 
 			String pid, String channelId) {
 		
 		// Cancel the pending check before replacing it, so only the newest request reports to its
@@ -35,7 +35,7 @@ public class InitReporter {
 		updateChecker = new UpdateChecker(context);
 		updateChecker.checkUpdate(callback, pid, channelId);
 	}
-	public void checkHotUpdate(Context context,
+	public void report(Context context,
 			UnifyActionCallBack unifyActionCallBack, String pid, String cpId,
 			String version, String channelId, String dlcChannel) {
 		// As with checkUpdate, the earlier hot-update task is cancelled first so only the newest

@@ -6,7 +6,7 @@ import com.fenbenex.supersdk.model.bean.DeepCreateResponse;
 import com.fenbenex.supersdk.request.SuperApiRequest;
 
 class CreateOrderCallback implements UnifyRequestCallBack {
-    final CreateOrderManager owner;
+    final PayChecker owner;
     final String appId;
     final String appKey;
     final String userId;
@@ -16,8 +16,8 @@ class CreateOrderCallback implements UnifyRequestCallBack {
     final String extraInfo;
     final String sign;
 
-    CreateOrderCallback(CreateOrderManager createOrderManager, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        this.owner = createOrderManager;
+    CreateOrderCallback(PayChecker payChecker, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+        this.owner = payChecker;
         this.appId = str;
         this.appKey = str2;
         this.userId = str3;

@@ -6,11 +6,11 @@ import com.fenbenex.supersdk.callback.UnifyRequestCallBack;
 import com.fenbenex.supersdk.request2.RequestTask;
 
 class CreateOrderTask extends RequestTask {
-    final CreateOrderManager owner;
+    final PayChecker owner;
 
-    CreateOrderTask(CreateOrderManager createOrderManager, Context context, UnifyRequestCallBack unifyRequestCallBack) {
+    CreateOrderTask(PayChecker payChecker, Context context, UnifyRequestCallBack unifyRequestCallBack) {
         super(context, unifyRequestCallBack);
-        this.owner = createOrderManager;
+        this.owner = payChecker;
     }
 
     @Override

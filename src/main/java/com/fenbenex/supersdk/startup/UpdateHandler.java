@@ -26,7 +26,7 @@ class UpdateHandler extends Handler {
                 FixSharedPreferences.getInstance(owner.context).saveKey("patch_path_now", owner.bundleInfo.getPath());
                 FixSharedPreferences.getInstance(owner.context).saveKey("patch_version_super_updata", owner.bundleInfo.getSuperVersion());
                 FixSharedPreferences.getInstance(owner.context).saveKey("patch_version_sdk_updata", owner.bundleInfo.getSdkVersion());
-                File file = new File("patch_path_now", owner.bundleInfo.getPath() + File.separator + UnifySuperConstants.YD_FIX_NAME);
+                File file = new File(owner.bundleInfo.getPath() + File.separator + UnifySuperConstants.YD_FIX_NAME);
                 DroidFix.installPatch(owner.context, file);
                 owner.onUpdateFinished(1);
                 break;

@@ -28,8 +28,8 @@ public class EncryptConfig {
         MMKVUtils.getInstance().encode("String_CipherMode", "AES/CBC/PKCS5Padding");
         MMKVUtils.getInstance().encode("String_EncryptAlg", "AES");
         MMKVUtils.getInstance().encode("String_Encode", "UTF-8");
-        MMKVUtils.getInstance().encode("String_VIPARA_All", "YOUR_AES_VIPARA");
-        MMKVUtils.getInstance().encode("String_iv_key_All", "YOUR_AES_IV_KEY");
+        MMKVUtils.getInstance().encode("String_VIPARA_All", "YOUR_AES_VIPARA_");
+        MMKVUtils.getInstance().encode("String_iv_key_All", "YOUR_AES_IV_KEY_");
         initialized = true;
     }
 

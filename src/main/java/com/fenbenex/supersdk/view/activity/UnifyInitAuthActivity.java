@@ -377,8 +377,8 @@ public class UnifyInitAuthActivity
         }
         finish();
         // The failure is reported only if a listener is registered.
-        if (AuthCallbacks.getInstance().getAuthListener() != null) {
-            AuthCallbacks.getInstance().getAuthListener().onAuthFailed();
+        if (AuthCallbacks.getInstance().getAuthCallBack() != null) {
+            AuthCallbacks.getInstance().getAuthCallBack().onAuthFailed();
         }
     }
 }

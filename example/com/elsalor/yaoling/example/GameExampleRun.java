@@ -1,0 +1,80 @@
+package com.elsalor.yaoling.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.unify.UnifyBackend;
+
+import com.fenbenex.supersdk.api.UnifySuperSDK;
+import com.oding.gamesdk.api.OUniApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the example game under Robolectric with the back-end stand-in running, plays it once
+ * and prints what each call returned:
+ * mvn -B test -Dtest=GameExampleRun -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleGameApplication.class)
+public class GameExampleRun {
+
+    /** Runs the main looper until the condition holds (the SDK's requests run on background threads). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static void waitFor(List<String> events, String prefix) throws InterruptedException {
+        until(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
+    }
+
+    @Test
+    public void play() throws Exception {
+        UnifyBackend backend = UnifyBackend.start("");
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+
+        game.auth();
+        waitFor(game.events, "auth:");
+        System.out.println("isAuth = " + UnifySuperSDK.isAuth());
+
+        OUniApi.signInAs("player-openid", "channel-token-1");
+        game.login();
+        waitFor(game.events, "login:");
+        System.out.println("isLogin = " + UnifySuperSDK.isLogin() + ", userName = " + UnifySuperSDK.getUserName()
+                + ", token = " + UnifySuperSDK.getToken());
+        System.out.println("gameId = " + UnifySuperSDK.getGameId() + ", channel = " + UnifySuperSDK.getDeepChannel()
+                + ", pid = " + UnifySuperSDK.getPId() + ", version = " + UnifySuperSDK.getAppVersion()
+                + ", screenType = " + UnifySuperSDK.getScreenType() + ", fullScreen = " + UnifySuperSDK.getFullScreen()
+                + ", switch = " + UnifySuperSDK.getAccountSwitch() + ", introduction = " + UnifySuperSDK.getIntroduction());
+
+        game.submitRole(1);
+        until(() -> !backend.received("Api/getRole").isEmpty());
+        System.out.println("back end got role: " + backend.received("Api/getRole").get(0));
+
+        game.pay("order-1001", 600);
+        until(() -> OUniApi.lastPayParams() != null);
+        System.out.println("channel pays: " + OUniApi.lastPayParams().getProductName() + " for "
+                + OUniApi.lastPayParams().getAmount() + ", back end orders: " + backend.received("Api/buildOrder").size());
+
+        UnifySuperSDK.logoutAccount();
+        waitFor(game.events, "logout:");
+        game.exitGame();
+        waitFor(game.events, "exit:");
+        System.out.println("example done: " + game.events);
+    }
+}

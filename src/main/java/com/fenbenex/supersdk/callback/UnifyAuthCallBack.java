@@ -1,0 +1,7 @@
+package com.fenbenex.supersdk.callback;
+
+public interface UnifyAuthCallBack {
+    void onAuthSuccess();
+
+    void onAuthFailed();
+}

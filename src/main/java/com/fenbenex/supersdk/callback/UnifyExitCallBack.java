@@ -1,0 +1,5 @@
+package com.fenbenex.supersdk.callback;
+
+public interface UnifyExitCallBack {
+    void onExit();
+}

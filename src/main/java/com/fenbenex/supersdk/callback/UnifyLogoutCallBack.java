@@ -1,0 +1,9 @@
+package com.fenbenex.supersdk.callback;
+
+public interface UnifyLogoutCallBack {
+    void onLogoutSuccess();
+
+    void onLogoutFail();
+
+    void onSwitch();
+}
