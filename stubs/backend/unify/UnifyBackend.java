@@ -46,7 +46,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class UnifyBackend {
 
-    /** The "All" key and IV of EncryptConfig (placeholders, NOTES §4). */
+    /** The "All" key and IV of EncryptConfig (16-byte placeholders, no real secret). */
     static final String ALL_KEY = "YOUR_AES_VIPARA_";
     static final String ALL_IV = "YOUR_AES_IV_KEY_";
     static final String GATEWAY = "https://gateway.example/";

@@ -2,10 +2,7 @@ package com.fenbenex.supersdk.widget;
 
 import android.content.Context;
 import android.os.Looper;
-import android.util.Log;
 import android.widget.Toast;
-
-import java.lang.reflect.Field;
 
 /**
  * Started by CrashHandler when it takes over an uncaught exception: while the handler collects
@@ -23,24 +20,12 @@ class BaseChecker extends Thread {
 
     @Override
     public void run() {
-        Context context = handlerContext();
+        Context context = handler.getContext();
         if (context == null) {
             return;
         }
         Looper.prepare();
         Toast.makeText(context, "很抱歉，程序出现异常，即将退出", Toast.LENGTH_LONG).show();
         Looper.loop();
-    }
-
-    /** The context given to CrashHandler.init; CrashHandler keeps it private and offers no getter. */
-    private Context handlerContext() {
-        try {
-            Field field = CrashHandler.class.getDeclaredField("context");
-            field.setAccessible(true);
-            return (Context) field.get(handler);
-        } catch (Exception e) {
-            Log.e(CrashHandler.TAG, "no context for the crash notice: " + e);
-            return null;
-        }
     }
 }

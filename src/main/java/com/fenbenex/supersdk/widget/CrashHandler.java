@@ -48,6 +48,10 @@ public class CrashHandler
     return instance;
   }
 
+  Context getContext() {
+    return context;
+  }
+
   /**
    * 初始化
    */
