@@ -99,6 +99,7 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 				  @Override
 				  public void onActionResult(int code, Object data) {
 					  if (code != 1) {
+						  mLoginResponse = null;
 						  loginCallBack.onLoginFailed();
 						  return;
 					  }

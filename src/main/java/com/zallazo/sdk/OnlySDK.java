@@ -760,15 +760,14 @@ public class OnlySDK {
         Iterator iterator = this.listeners.iterator();
         while(iterator.hasNext()) {
             IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
-            // Code 1 marks the channel as initialised. While ODManager.isSubmit is false the
-            // method returns here, so no listener gets the result, including any later in the
-            // list.
+            // Code 1 marks the channel as initialised. With ONLY_ANALYTICS on it is held back
+            // until ODAgent's device submit is done; ODManager then delivers it again.
             if (code == 1) {
                 channelInit = true;
                 Log.i("OnlySDK", "channel - init true");
 
                 // Returning ends the whole loop, not just this listener.
-                if (!ODManager.isSubmit) {
+                if (isUseOnlyAnalytics() && !ODManager.isSubmit) {
                     return;
                 }
             }

@@ -75,10 +75,10 @@ public class ChannelConfig {
 
             //读取config文件
             configData = ConfigReader.getInstance().readConfig(_activity);
-            //替换常量数据
-            setConstants(_activity, configData);
             //合并HashMap配置
             mergeParams(configMap);
+            //替换常量数据
+            setConstants(_activity, configData);
         } catch (Exception e) {
             Log.e("Unify_LOG", "UnifySuperSDKManager.init: " + e.getMessage());
             e.printStackTrace();

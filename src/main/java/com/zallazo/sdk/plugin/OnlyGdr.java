@@ -864,7 +864,7 @@ public class OnlyGdr {
         // 从 SP 读取已保存的 android id
         String deviceId = "";
         try {
-            deviceId = XGUtils.getString(ctx, "only_Android_ID");
+            deviceId = XGUtils.getString(ctx, "only_android_ID");
             if (!TextUtils.isEmpty(deviceId)) return deviceId;
 
             deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
