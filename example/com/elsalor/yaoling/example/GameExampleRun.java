@@ -39,6 +39,34 @@ public class GameExampleRun {
         }
     }
 
+    /**
+     * Runs the action and the main looper until the code asks the process to exit (an SDK exit
+     * ends with System.exit); returns the exit status instead of letting the JVM stop.
+     */
+    @SuppressWarnings("removal")
+    public static int untilExit(Runnable action) throws InterruptedException {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            until(() -> false);
+            return -1;
+        } catch (SecurityException e) {
+            return Integer.parseInt(e.getMessage().substring(5));
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
     static void waitFor(List<String> events, String prefix) throws InterruptedException {
         until(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
     }
