@@ -51,8 +51,10 @@ class PrimaryKeyLoader implements UnifyRequestCallBack {
     @Override
     public void onResponse(int code, String message, Object data) {
         Log.e("TAG", "onResponse code:" + code + ",msg:" + message);
-        // Only code 1 is handled; any other code returns without calling callBack.
-        if (code == 1) {
+        // Any code other than 1 (no answer, a refused request) is passed on as it is.
+        if (code != 1) {
+            callBack.onActionResult(code, message);
+        } else {
             DataBean datasBean = (DataBean) data;
             Log.i("TAG", "onResponse code:" + code);
             // A response counts as usable only with data, a non-empty URL list and a primary key.
