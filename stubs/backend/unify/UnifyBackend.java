@@ -28,9 +28,11 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,7 +44,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * HTTPS server on 127.0.0.1:443 answering the encrypted form posts of SuperApiRequest: the key
- * handler on gateway.example, the deep endpoints on deep-*.example, and the two downloads.
+ * handler on gateway.example, the deep endpoints on deep-*.example, and the two downloads; and the
+ * plain form posts of the H5 pay page's order query and the collectors' activation report (JSON answers).
  */
 public final class UnifyBackend {
 
@@ -70,6 +73,7 @@ public final class UnifyBackend {
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Map<String, List<Map<String, String>>> roles = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    private final Set<String> paidOrders = new HashSet<>();
     private String apkVersion;
     private byte[] apk;
     private String patchSuperVersion;
@@ -127,6 +131,11 @@ public final class UnifyBackend {
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
     }
 
+    /** The order query (api/h5/queryOrder) answers paid for this order from now on. */
+    public synchronized void markPaid(String orderId) {
+        paidOrders.add(orderId);
+    }
+
     public synchronized String usernameOf(String openid) {
         return usernames.get(openid);
     }
@@ -157,6 +166,16 @@ public final class UnifyBackend {
                     body = path.equals("download/app.apk") ? apk : path.equals("download/patch.zip") ? patch : null;
                 }
                 send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body, "application/octet-stream");
+                return;
+            }
+            if (gateway && (path.equals("api/h5/queryOrder") || path.equals("api/activate"))) {
+                Map<String, String> params = form(ex);
+                Map<String, Object> r;
+                synchronized (this) {
+                    add(received, path, Collections.unmodifiableMap(params));
+                    r = path.equals("api/activate") ? activate(params) : queryOrder(params);
+                }
+                send(ex, 200, gson.toJson(r).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
                 return;
             }
             // The handler uses the fixed "All" pair; deep requests use whichever issued pair decrypts them.
@@ -263,6 +282,22 @@ public final class UnifyBackend {
             }
         }
         return r;
+    }
+
+    /** api/h5/queryOrder: whether the order was marked paid. */
+    private synchronized Map<String, Object> queryOrder(Map<String, String> p) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("order", p.get("order"));
+        r.put("paid", paidOrders.contains(p.get("order")));
+        return r;
+    }
+
+    /** api/activate: records an activation that names the app and the device. */
+    private static Map<String, Object> activate(Map<String, String> p) {
+        if (isEmpty(p.get("package")) || isEmpty(p.get("device"))) {
+            return result("0", "package or device is empty");
+        }
+        return result("1", null);
     }
 
     private static Map<String, Object> result(String state, String errcMsg) {

@@ -13,6 +13,7 @@ import com.fenbenex.supersdk.callback.UnifyPayCallBack;
 import com.fenbenex.supersdk.model.params.PayParams;
 import com.fenbenex.supersdk.model.params.RoleInfo;
 import com.fenbenex.supersdk.model.params.UserInfo;
+import com.norlatro.messagecollect.collect.CollectInterface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,6 +136,15 @@ public class ExampleGameActivity extends Activity {
                 say("exit: game exits");
             }
         });
+    }
+
+    /** The collect host's part: makes each ad collector by class name and tells it the app is active. */
+    public void activateCollectors() throws ReflectiveOperationException {
+        for (String name : new String[]{"com.norlatro.layout.collect.DouyinCollect",
+                "com.norlatro.layout.collect.KsCollect"}) {
+            ((CollectInterface) Class.forName(name).getConstructor().newInstance()).onAppActive(this);
+        }
+        say("collectors activated");
     }
 
     @Override

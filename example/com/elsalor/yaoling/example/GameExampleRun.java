@@ -90,6 +90,10 @@ public class GameExampleRun {
                 + ", screenType = " + UnifySuperSDK.getScreenType() + ", fullScreen = " + UnifySuperSDK.getFullScreen()
                 + ", switch = " + UnifySuperSDK.getAccountSwitch() + ", introduction = " + UnifySuperSDK.getIntroduction());
 
+        game.activateCollectors();
+        until(() -> backend.received("api/activate").size() >= 2);
+        System.out.println("back end got activations: " + backend.received("api/activate"));
+
         game.submitRole(1);
         until(() -> !backend.received("Api/getRole").isEmpty());
         System.out.println("back end got role: " + backend.received("Api/getRole").get(0));

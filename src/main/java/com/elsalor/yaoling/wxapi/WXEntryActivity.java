@@ -5,6 +5,6 @@ package com.elsalor.yaoling.wxapi;
  */
 public class WXEntryActivity extends com.norlatro.layout.demo.wxapi.WXEntryActivity
 {
-	WXEntryActivity() {
+	public WXEntryActivity() {
 	}
 }
