@@ -1,6 +1,8 @@
 /* Stand-in for the Only back end (the server OnlyProxy, OnlyGdr, OnlyXSDKCustom and DecisionClient talk to); not the real server. */
 package backend.only;
 
+import static backend.Serving.*;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -11,19 +13,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +33,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -57,12 +49,10 @@ public final class OnlyBackend {
     /** Endpoints whose userId must be a user this back end issued a token to (for the app in the path). */
     private static final List<String> USER_OPS = Arrays.asList("ufo/fee/order", "ufo/user/qrcode/login",
             "ufo/thinking/reportDistinctId", "push/report/psp", "push/report/consent", "push/qw/info", "survey/user/forms");
-    private static final String ALNUM = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     private static OnlyBackend running;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool;
@@ -191,21 +181,6 @@ public final class OnlyBackend {
     /** The decision centre answers uploadLimit true with this reason; null decides from the request again. */
     public synchronized void setUploadLimit(String reason) {
         uploadLimit = reason;
-    }
-
-    private static SSLContext sslContext() throws IOException {
-        char[] password = "changeit".toCharArray();
-        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore"))) {
-            KeyStore ks = KeyStore.getInstance("JKS");
-            ks.load(in, password);
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, password);
-            SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(kmf.getKeyManagers(), null, null);
-            return ctx;
-        } catch (GeneralSecurityException e) {
-            throw new IOException("cannot load backend keystore", e);
-        }
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -598,34 +573,6 @@ public final class OnlyBackend {
         send(ex, 200, gson.toJson(r), "application/json; charset=utf-8");
     }
 
-    private static void send(HttpExchange ex, int status, String text, String type) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buf.write(chunk, 0, n);
-        }
-        return buf.toByteArray();
-    }
-
-    private String randomText(int length) {
-        StringBuilder sb = new StringBuilder(length);
-        for (int i = 0; i < length; i++) {
-            sb.append(ALNUM.charAt(random.nextInt(ALNUM.length())));
-        }
-        return sb.toString();
-    }
-
     private static long toLong(String s) {
         try {
             return Long.parseLong(s);
@@ -638,16 +585,4 @@ public final class OnlyBackend {
         return (int) toLong(s);
     }
 
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static String md5Hex(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

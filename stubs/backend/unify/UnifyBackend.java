@@ -1,6 +1,8 @@
 /* Stand-in for the Unify back end (gateway.example and deep-*.example) that SuperApiRequest talks to; not the real server. */
 package backend.unify;
 
+import static backend.Serving.*;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -9,20 +11,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -39,7 +33,6 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -56,12 +49,10 @@ public final class UnifyBackend {
     static final String DEEP = "https://deep-foxtrot.example/";
     private static final List<String> DEEP_PATHS = Arrays.asList("Api/login", "Api/buildOrder", "Api/getRole",
             "api/checkUpdata", "Api/checkUpdata", "api/hotUpdata", "Api/hotUpdata");
-    private static final String ALNUM = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     private static UnifyBackend running;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final SecureRandom random = new SecureRandom();
     private final HttpsServer server;
     private final ExecutorService pool;
     private volatile String pkey;
@@ -138,21 +129,6 @@ public final class UnifyBackend {
 
     public synchronized String usernameOf(String openid) {
         return usernames.get(openid);
-    }
-
-    private static SSLContext sslContext() throws IOException {
-        char[] password = "changeit".toCharArray();
-        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore"))) {
-            KeyStore ks = KeyStore.getInstance("JKS");
-            ks.load(in, password);
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, password);
-            SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(kmf.getKeyManagers(), null, null);
-            return ctx;
-        } catch (GeneralSecurityException e) {
-            throw new IOException("cannot load backend keystore", e);
-        }
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -370,37 +346,14 @@ public final class UnifyBackend {
 
     /** Parses the url-encoded form body. */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = ex.getRequestBody().read(chunk)) > 0; ) {
-            buf.write(chunk, 0, n);
-        }
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(buf.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return form;
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private String randomText(int length) {
-        StringBuilder sb = new StringBuilder(length);
-        for (int i = 0; i < length; i++) {
-            sb.append(ALNUM.charAt(random.nextInt(ALNUM.length())));
-        }
-        return sb.toString();
     }
 
     private static boolean positive(String amount) {
@@ -411,15 +364,4 @@ public final class UnifyBackend {
         }
     }
 
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
