@@ -87,7 +87,7 @@ public class OnlyUser {
     }
 
     public void queryProducts() {
-        if (isInited("queryProducts")) {
+        if (isInited("queryProducts") && iUser.isSupportMethod("queryProducts")) {
             iUser.queryProducts();
         }
     }
