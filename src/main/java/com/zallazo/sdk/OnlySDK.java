@@ -903,8 +903,12 @@ public class OnlySDK {
     }
 
     private void onAuthResult(OToken data) {
-        // Only successful tokens are handled. A failed token reaches no listener.
-        if(data.isSuc()) {
+        // A failed token goes straight to the listeners (the game hears login code 5).
+        if(!data.isSuc()) {
+            for (IOnlySDKListener listener : this.listeners) {
+                listener.onAuthResult(data);
+            }
+        } else {
             // Stored first so getSDKUserID, getUToken and the token later released by onForbidPlay
             // all see this login.
             this.sdkUserID = data.getSdkUserID();

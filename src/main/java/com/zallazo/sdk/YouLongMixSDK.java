@@ -46,6 +46,7 @@ public class YouLongMixSDK {
     private YouLongMixSDK.SDKState state = YouLongMixSDK.SDKState.StateDefault;
     private String loginResult;
     private boolean mIsinitSuc = false;
+    private boolean switching = false;
     String userName = null;
 
     public static YouLongMixSDK getInstance(){
@@ -220,18 +221,25 @@ public class YouLongMixSDK {
                         Log.e(TAG, "登录解析异常", e);
                     }
                     Log.e(TAG, "登录解析：" + userName);
-                    OnlySDK.getInstance().onLoginResult(json.toString());
+                    if (switching) {
+                        switching = false;
+                        OnlySDK.getInstance().onSwitchAccount(json.toString());
+                    } else {
+                        OnlySDK.getInstance().onLoginResult(json.toString());
+                    }
                 }
 
                 @Override
                 public void onLoginCanceled() {
                     // Cancel and failure both return to StateInited, which keeps pay() blocked.
+                    switching = false;
                     state = SDKState.StateInited;
                     OnlySDK.getInstance().onResult(6, "渠道登录取消");
                 }
 
                 @Override
                 public void onLoginFailed() {
+                    switching = false;
                     state = SDKState.StateInited;
                     OnlySDK.getInstance().onResult(5, "渠道登录失败");
                 }
@@ -375,6 +383,13 @@ public class YouLongMixSDK {
             Log.e(TAG,"支付相关异常",e);
             OnlySDK.getInstance().onResult(34, e.getMessage());
         }
+    }
+
+    /** Logs the current account out of the channel, then logs in the next one as a switch of account. */
+    public void switchLogin() {
+        switching = true;
+        logout();
+        login();
     }
 
     public void logout(){

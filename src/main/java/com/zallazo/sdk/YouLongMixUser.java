@@ -27,9 +27,8 @@ public class YouLongMixUser implements IUser {
 
     @Override
     public void switchLogin() {
-        // Switching only starts a new login; a switch made inside the channel arrives through the
-        // logout callback.
-        YouLongMixSDK.getInstance().login();
+        // A switch made inside the channel arrives through the logout callback.
+        YouLongMixSDK.getInstance().switchLogin();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class OnlyPlatformJobsTest {
     }
 
     @Test
-    public void loginGetsTheBackEndTokenChannelFailureGives5AndARefusedTokenShowsTheTip() throws Exception {
+    public void loginGetsTheBackEndTokenChannelFailureGives5AndARefusedTokenGives5WithTheTip() throws Exception {
         String heard = login("player-a");
         assertTrue(heard, heard.matches("login: 4 user 1\\d{4} token \\w{32}"));
         String sent = only.received(TOKEN).get(only.received(TOKEN).size() - 1).get("data");
@@ -129,9 +129,11 @@ public class OnlyPlatformJobsTest {
         assertTrue(login(null).startsWith("login: 5")); // the channel signs nobody in
 
         only.failNext(TOKEN, 0, "token refused");
+        int before = game.events.size();
         OUniApi.signInAs("player-a", "channel-token-a");
         game.login();
-        until(() -> "token refused".equals(tip()));
+        until(() -> "token refused".equals(tip()) && game.events.size() > before);
+        assertTrue(last().startsWith("login: 5 user 0")); // the refused token reaches the game as a failed login
     }
 
     @Test
@@ -225,13 +227,13 @@ public class OnlyPlatformJobsTest {
     @Test
     public void logoutSwitchAccountAndExitThroughThePluginOrTheGame() throws Exception {
         String first = login("player-x").split(" ")[3];
+        OUniApi.signInAs("player-y", "channel-token-y");
+        OnlyPlatform.getInstance().switchAccount(); // the old account logs out, the next one comes in as a switch
+        until(() -> last().startsWith("switch account: "));
+        assertNotEquals("switch account: " + first, last());
+
         logout();
         assertFalse(UnifySuperSDK.isLogin());
-
-        OUniApi.signInAs("player-y", "channel-token-y");
-        OnlyPlatform.getInstance().switchAccount();
-        until(() -> last().matches("(switch account: |login: 4 user )\\d+.*"));
-        assertNotEquals(first, last().replaceAll("(switch account: |login: 4 user )(\\d+).*", "$2")); // the next account
 
         assertEquals(0, GameExampleRun.untilExit(game::exitGame)); // the channel's exit ends the process
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

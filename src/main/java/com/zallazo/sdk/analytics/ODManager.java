@@ -24,8 +24,9 @@ public class ODManager {
         } else {
             Log.d("OnlySDK", "analytics device submit answered: " + answer);
         }
+        boolean heldBack = !isSubmit;
         isSubmit = true;
-        if (OnlySDK.getInstance().channelInit) {
+        if (heldBack && OnlySDK.getInstance().channelInit) {
             OnlySDK.getInstance().onResult(1, "init success");
         }
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import backend.only.OnlyBackend;
-import backend.unify.UnifyBackend;
 
 import com.elsalor.yaoling.example.ExampleGameApplication;
 import com.elsalor.yaoling.example.OnlyGameActivity;
@@ -19,23 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** One method: a refused launch leaves init unfinished for the rest of the process. */
+/** One method, no Unify back end: a refused launch leaves init unfinished for the rest of the process. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGameApplication.class)
-public class OnlyLaunchRefusedTest {
+public class OnlyInitFailTest {
 
     @Test
-    public void aRefusedLaunchShowsTheBackEndsMessageAndInitsNothing() throws Exception {
-        UnifyBackend unify = UnifyBackend.start("");
+    public void initGives2WhenTheChannelCannotAuthAndARefusedLaunchOnlyShowsItsMessage() throws Exception {
         OnlyBackend only = OnlyBackend.start("only-app-key-1001");
         OnlyGameActivity game = Robolectric.buildActivity(OnlyGameActivity.class).setup().get();
-        only.failNext("ufo/api/1001/user/launch", 0, "app is offline");
+        game.init();
+        until(() -> game.events.contains("init: 2")); // the Unify back end does not answer
 
+        only.failNext("ufo/api/1001/user/launch", 0, "app is offline");
         game.init();
         until(() -> "app is offline".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, game.events.size());
-        assertEquals(0, unify.received("Api/checkUpdata").size()); // no plug-in init, no channel auth
+        assertEquals(1, game.events.size());
+        assertEquals(2, only.received("ufo/api/1001/user/launch").size());
     }
 }
