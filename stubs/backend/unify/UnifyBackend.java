@@ -61,8 +61,6 @@ public final class UnifyBackend {
     private final List<String[]> issuedKeys = new ArrayList<>();
     private final Map<String, String> usernames = new HashMap<>();    // openid -> username
     private final Map<String, String> tokens = new HashMap<>();       // username -> last token
-    private final Map<String, Map<String, String>> orders = new HashMap<>();
-    private final Map<String, List<Map<String, String>>> roles = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Set<String> paidOrders = new HashSet<>();
     private String apkVersion;
@@ -234,10 +232,8 @@ public final class UnifyBackend {
             if (!positive(p.get("amount"))) {
                 return result("0", "invalid amount");
             }
-            orders.put(p.get("order"), p);
             r.put("order", p.get("order"));
         } else if (path.equals("Api/getRole")) {
-            add(roles, p.get("username"), p);
         } else if (path.endsWith("checkUpdata")) {
             boolean update = apk != null && !apkVersion.equals(p.get("version"));
             r.put("updataStatus", update ? "1" : "0");

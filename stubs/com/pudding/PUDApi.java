@@ -13,22 +13,17 @@ import com.pudding.permission.Permissioner;
 import java.io.File;
 
 public class PUDApi {
-    private static volatile boolean hookInitialized;
 
     /** showLog turns Logger output on or off; showDebug also lets Logger.d through. */
     public static void initLog(Context context, boolean showLog, boolean showDebug) {
         Logger.setOutput(showLog, showDebug);
     }
 
-    /** The stand-in has nothing to hook; it only records that the call was made. */
+    /** The stand-in has nothing to hook; it only logs the call. */
     public static void initHook(Context context) {
-        hookInitialized = true;
         Logger.i("initHook: nothing to hook in the stand-in");
     }
 
-    public static boolean isHookInitialized() {
-        return hookInitialized;
-    }
 
     /** Opens the system package installer for the APK at path. */
     public static void installApk(Context context, String path) {

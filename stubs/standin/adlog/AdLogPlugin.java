@@ -11,8 +11,6 @@ import java.util.List;
 public class AdLogPlugin implements IAdLog {
     private static final List<String> calls = new ArrayList<String>();
     private static final List<List<Object>> args = new ArrayList<List<Object>>();
-    private static volatile String adsCode = "";
-    private static volatile String extension = "";
 
     public AdLogPlugin() {
     }
@@ -37,11 +35,6 @@ public class AdLogPlugin implements IAdLog {
         args.clear();
     }
 
-    /** What getAdsCode / getExtension answer (the attribution the ad service would know). */
-    public static void setAttribution(String code, String ext) {
-        adsCode = code;
-        extension = ext;
-    }
 
     private static synchronized void record(String method, Object... values) {
         calls.add(method);
@@ -76,12 +69,12 @@ public class AdLogPlugin implements IAdLog {
 
     @Override
     public String getAdsCode() {
-        return adsCode;
+        return "";
     }
 
     @Override
     public String getExtension() {
-        return extension;
+        return "";
     }
 
     @Override

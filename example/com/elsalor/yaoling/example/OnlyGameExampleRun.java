@@ -1,6 +1,7 @@
 package com.elsalor.yaoling.example;
 
 import static com.elsalor.yaoling.example.GameExampleRun.until;
+import static com.elsalor.yaoling.example.GameExampleRun.waitFor;
 
 import backend.only.OnlyBackend;
 import backend.unify.UnifyBackend;
@@ -14,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /**
  * Starts the OnlyPlatform example game under Robolectric with both back-end stand-ins running,
  * plays it once and prints what each call returned:
@@ -24,10 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGameApplication.class)
 public class OnlyGameExampleRun {
-
-    static void waitFor(List<String> events, String prefix) throws InterruptedException {
-        until(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
-    }
 
     @Test
     public void play() throws Exception {

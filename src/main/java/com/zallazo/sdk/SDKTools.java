@@ -1,11 +1,10 @@
 package com.zallazo.sdk;
 
+import com.fenbenex.supersdk.utils.CheckUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.zallazo.sdk.base.PluginFactory;
@@ -37,15 +36,7 @@ public class SDKTools {
 
     /** Whether the device has a connected network (false without a context). */
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context != null && CheckUtil.checkNetworkConnection(context);
     }
 
     /**

@@ -202,6 +202,7 @@ public class YouLongMixSDK {
             // login again after result code 1.
             if(state == YouLongMixSDK.SDKState.StateDefault){
                 Log.e(TAG,"进入到登录但是失败了");
+                switching = false;
                 initSDK();
                 return ;
             }
@@ -249,6 +250,7 @@ public class YouLongMixSDK {
 
         }catch(Exception e){
             // A thrown exception is reported with the same code 5 as a channel login failure.
+            switching = false;
             state = SDKState.StateInited;
             Log.e(TAG,"登录异常：",e);
             OnlySDK.getInstance().onResult(5, e.getMessage());

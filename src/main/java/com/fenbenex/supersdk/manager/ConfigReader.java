@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenbenex.supersdk.model.SDKConfigData;
+import com.fenbenex.supersdk.utils.IOUtils;
 
 import org.json.JSONObject;
 
@@ -24,6 +25,7 @@ public class ConfigReader {
     private static final String FACE_FILE = "unify_face.plugin";
     private static ConfigReader instance;
     private Context context;
+    private SDKConfigData faces;
     private final Map<String, Object> modules = new HashMap<>();
 
     public static ConfigReader getInstance() {
@@ -54,7 +56,9 @@ public class ConfigReader {
 
     /** The module map entry of a face type ("class"), or null when the map has none. */
     public SDKConfigData getConfig(int type) {
-        SDKConfigData faces = read(context, FACE_FILE);
+        if (faces == null) {
+            faces = read(context, FACE_FILE);
+        }
         if (faces == null || !faces.contains(String.valueOf(type))) {
             return null;
         }
@@ -101,15 +105,8 @@ public class ConfigReader {
         if (ctx == null) {
             return null;
         }
-        try {
-            InputStream in = ctx.getAssets().open(file);
-            byte[] data = new byte[in.available()];
-            int n = 0;
-            while (n < data.length) {
-                n += in.read(data, n, data.length - n);
-            }
-            in.close();
-            JSONObject json = new JSONObject(new String(data, "UTF-8"));
+        try (InputStream in = ctx.getAssets().open(file)) {
+            JSONObject json = new JSONObject(new String(IOUtils.toByteArray(in), "UTF-8"));
             SDKConfigData config = new SDKConfigData();
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.fenbenex.supersdk.callback.UnifyActionCallBack;
-import com.fenbenex.supersdk.request2.RequestTask;
 
 /**
  * Deep login on the back end with the channel's account; answers 1 with the LoginResponse or 2
  * with the message.
  */
 public class LoginManager extends BaseChecker {
-    private RequestTask loginTask;
     UnifyActionCallBack callback;
 
     public LoginManager(Context context) {
@@ -20,10 +18,7 @@ public class LoginManager extends BaseChecker {
 
     public void login(String openid, String token, String imei, UnifyActionCallBack callback) {
         this.callback = callback;
-        if (loginTask != null && loginTask.getStatus() != AsyncTask.Status.FINISHED) {
-            loginTask.cancelRequest();
-        }
-        loginTask = new LoginTask(this, context, new LoginCallback(this, openid, token, imei));
-        loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoginTask(this, context, new LoginCallback(this, openid, token, imei))
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

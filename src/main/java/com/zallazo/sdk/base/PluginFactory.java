@@ -12,8 +12,6 @@ import com.zallazo.sdk.SDKTools;
 import com.zallazo.sdk.log.Log;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,14 +84,6 @@ public class PluginFactory {
                 return withActivity.newInstance(OnlySDK.getInstance().getContext());
             } catch (NoSuchMethodException ignored) {
                 // no (Activity) constructor
-            }
-            try {
-                Method getInstance = clazz.getMethod("getInstance");
-                if (Modifier.isStatic(getInstance.getModifiers())) {
-                    return getInstance.invoke(null);
-                }
-            } catch (NoSuchMethodException ignored) {
-                // no getInstance()
             }
             return clazz.getConstructor().newInstance();
         } catch (Throwable e) {

@@ -87,7 +87,7 @@ public class OnlyUser {
     }
 
     public void queryProducts() {
-        if (isInited("queryProducts") && iUser.isSupportMethod("queryProducts")) {
+        if (isSupport("queryProducts")) {
             iUser.queryProducts();
         }
     }

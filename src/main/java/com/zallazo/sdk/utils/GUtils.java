@@ -27,7 +27,7 @@ public class GUtils {
      * shared constant); the first answer is saved so it stays the same.
      */
     public static String getDeviceID(Context context) {
-        String saved = XGUtils.getString(context, "only_device_id");
+        String saved = XGUtils.getString(context, "only_android_ID");
         if (!TextUtils.isEmpty(saved)) {
             return saved;
         }
@@ -35,7 +35,7 @@ public class GUtils {
         if (TextUtils.isEmpty(id) || "9774d56d682e549c".equals(id)) {
             id = UUID.randomUUID().toString();
         }
-        XGUtils.putString(context, "only_device_id", id);
+        XGUtils.putString(context, "only_android_ID", id);
         return id;
     }
 

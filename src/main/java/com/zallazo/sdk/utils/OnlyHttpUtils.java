@@ -1,8 +1,8 @@
 package com.zallazo.sdk.utils;
 
+import com.fenbenex.supersdk.utils.IOUtils;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -106,13 +106,7 @@ public class OnlyHttpUtils {
         }
         InputStream in = conn.getInputStream();
         try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+            return new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8);
         } finally {
             in.close();
         }

@@ -1,11 +1,8 @@
 package com.zallazo.sdk.utils;
 
+import com.zallazo.sdk.base.PluginFactory;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.util.Log;
 
 /** Key/value store of the SDK (one SharedPreferences file) and the int meta-data reader. */
 public class XGUtils {
@@ -46,14 +43,6 @@ public class XGUtils {
 
     /** An int from the application's meta-data, or 0 when missing or unreadable. */
     public static int getMateDataInt(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            return metaData == null ? 0 : metaData.getInt(key, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e("OnlySDK", "meta-data " + key + " not readable", e);
-            return 0;
-        }
+        return PluginFactory.getInstance().getMetaData(context).getInt(key, 0);
     }
 }
