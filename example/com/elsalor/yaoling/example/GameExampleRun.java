@@ -67,6 +67,23 @@ public class GameExampleRun {
         }
     }
 
+    /**
+     * Brings the game to authenticated and logged in (the SDK keeps both in statics, so this
+     * runs once per JVM), then clears its heard events.
+     */
+    public static void signedIn(ExampleGameActivity game, String openid) throws InterruptedException {
+        if (!UnifySuperSDK.isAuth()) {
+            game.auth();
+            until(UnifySuperSDK::isAuth);
+        }
+        if (!UnifySuperSDK.isLogin()) {
+            OUniApi.signInAs(openid, "channel-token");
+            game.login(); // isLogin() turns true before the deep login answers: wait for the callback
+            waitFor(game.events, "login:");
+        }
+        game.events.clear();
+    }
+
     static void waitFor(List<String> events, String prefix) throws InterruptedException {
         until(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
     }

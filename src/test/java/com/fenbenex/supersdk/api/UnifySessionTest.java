@@ -1,5 +1,6 @@
 package com.fenbenex.supersdk.api;
 
+import static com.elsalor.yaoling.example.GameExampleRun.signedIn;
 import static com.elsalor.yaoling.example.GameExampleRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,16 +44,7 @@ public class UnifySessionTest {
     public void setUp() throws Exception {
         backend = UnifyBackend.start("");
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        if (!UnifySuperSDK.isAuth()) {
-            game.auth();
-            until(UnifySuperSDK::isAuth);
-        }
-        if (!UnifySuperSDK.isLogin()) {
-            OUniApi.signInAs("session-openid", "channel-token");
-            game.login(); // isLogin() turns true before the deep login answers: wait for the callback
-            until(() -> game.events.stream().anyMatch(e -> e.startsWith("login:")));
-        }
-        game.events.clear();
+        signedIn(game, "session-openid");
     }
 
     @Test

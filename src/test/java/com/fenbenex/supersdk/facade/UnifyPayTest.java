@@ -1,5 +1,6 @@
 package com.fenbenex.supersdk.facade;
 
+import static com.elsalor.yaoling.example.GameExampleRun.signedIn;
 import static com.elsalor.yaoling.example.GameExampleRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +38,7 @@ public class UnifyPayTest {
     public void setUp() throws Exception {
         backend = UnifyBackend.start("");
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        if (!UnifySuperSDK.isAuth()) {
-            game.auth();
-            until(UnifySuperSDK::isAuth);
-        }
-        if (!UnifySuperSDK.isLogin()) {
-            OUniApi.signInAs("payer-openid", "channel-token");
-            game.login(); // isLogin() turns true before the deep login answers: wait for the callback
-            until(() -> game.events.stream().anyMatch(e -> e.startsWith("login:")));
-        }
-        game.events.clear();
+        signedIn(game, "payer-openid");
         PayFacade.lastPayTime = -1;
     }
 
