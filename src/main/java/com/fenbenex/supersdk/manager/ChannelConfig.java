@@ -438,7 +438,7 @@ public class ChannelConfig {
      * @return 默认 true
      */
     public boolean getAccountSwitch() {
-        // Same rules as isFullScreen: absent means on, any value other than "true" means off.
+        // Same rules as getFullScreen: absent means on, any value other than "true" means off.
         boolean bSwitch = true;
         try {
             if (null == configData) {

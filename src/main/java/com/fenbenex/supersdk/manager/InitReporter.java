@@ -38,7 +38,7 @@ public class InitReporter {
 	public void report(Context context,
 			UnifyActionCallBack unifyActionCallBack, String pid, String cpId,
 			String version, String channelId, String dlcChannel) {
-		// As with checkUpdate, the earlier hot-update task is cancelled first so only the newest
+		// As with reportInit, the earlier hot-update task is cancelled first so only the newest
 		// one reports.
 		if (hotUpdateManager != null) {
 			hotUpdateManager.cancelTask();

@@ -67,9 +67,9 @@ public class PluginFactory {
     }
 
     /**
-     * A new plug-in of the type: a public (Activity) constructor gets OnlySDK's activity; else a
-     * public static getInstance() is used; else a public no-arg constructor. Null when the type
-     * isn't configured or the class can't be made (logged).
+     * A new plug-in of the type: a public (Activity) constructor gets OnlySDK's activity; else the
+     * public no-arg constructor is used. Null when the type isn't configured or the class can't be
+     * made (logged).
      */
     public Object initPlugin(int type) {
         String className = supportedPlugins.get(type);

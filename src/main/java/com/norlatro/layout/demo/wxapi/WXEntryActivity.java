@@ -3,6 +3,7 @@ package com.norlatro.layout.demo.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.pudding.log.Logger;
 
@@ -31,7 +32,7 @@ public class WXEntryActivity extends Activity {
 
     private void handle(Intent intent) {
         Bundle extras = intent.getExtras();
-        Logger.i("WXEntryActivity got " + (extras == null ? "no answer" : extras.keySet()));
+        Logger.i("WXEntryActivity got " + (extras == null ? "no answer" : "keys " + TextUtils.join(", ", extras.keySet())));
         finish();
     }
 }
