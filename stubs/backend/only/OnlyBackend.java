@@ -48,7 +48,7 @@ public final class OnlyBackend {
     private static final Pattern POLICY = Pattern.compile("policy/c/(-?\\d+)/(protocol|privacy)\\.html");
     /** Endpoints whose userId must be a user this back end issued a token to (for the app in the path). */
     private static final List<String> USER_OPS = Arrays.asList("ufo/fee/order", "ufo/user/qrcode/login",
-            "ufo/thinking/reportDistinctId", "push/report/psp", "push/report/consent", "push/qw/info", "survey/user/forms");
+            "ufo/thinking/reportDistinctId", "push/report/psp", "push/report/consent", "push/qw/info", "survey/user/forms", "ufo/user/report");
 
     private static OnlyBackend running;
 
@@ -69,6 +69,7 @@ public final class OnlyBackend {
     private final Map<String, Integer> emptyNext = new HashMap<>();
     private final Map<String, LinkedList<Map<String, Object>>> failNext = new HashMap<>();
     private String uploadLimit;
+    private int downRate;
     private long nextUserId = 10001;
     private long nextOrder = 1;
 
@@ -159,11 +160,6 @@ public final class OnlyBackend {
         realData.put(channelUserId, r);
     }
 
-    /** Sets one launch-config field (qyAppKey, qyGroupId, certMd5, certUrl, uninstallMenus; all start ""). */
-    public synchronized void setLaunchConfig(String name, String value) {
-        launchConfig.put(name, value);
-    }
-
     /** Records the channel's payment notice for an order, so its repair status reads finished. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
@@ -176,6 +172,11 @@ public final class OnlyBackend {
     /** Publishes a survey form listed by survey/user/forms and opened by survey/user/redirect. */
     public synchronized void publishSurvey(String formKey, String title) {
         surveys.put(formKey, title);
+    }
+
+    /** Percent (0-100) by which the decision centre scales down the purchases it lets through; 0 reports them in full. */
+    public synchronized void setDownRate(int percent) {
+        downRate = percent;
     }
 
     /** The decision centre answers uploadLimit true with this reason; null decides from the request again. */
@@ -362,9 +363,13 @@ public final class OnlyBackend {
             case "ufo/user":          // analytics device submit at the built URL
             case "ufo/user/advert":   // ad info (oaid) submit
             case "":                  // analytics device / ad info at ONLY_ANALYTICS_URL itself
-            case "ufo/user/report":   // online-time report
                 if (p.size() <= 1) {
                     return result(0, "no fields");
+                }
+                break;
+            case "ufo/user/report":   // online-time report
+                if (toLong(p.get("onlineTime")) < 0) {
+                    return result(0, "onlineTime missing");
                 }
                 break;
             default:
@@ -496,8 +501,9 @@ public final class OnlyBackend {
             data.put("uploadLimit", reason != null);
             data.put("uploadReason", reason == null ? "" : reason);
             data.put("originalAmount", amount);
-            data.put("downFlag", false);
-            data.put("downAmount", amount);
+            boolean down = eventType == 4 && downRate > 0;
+            data.put("downFlag", down);
+            data.put("downAmount", down ? amount * (100 - downRate) / 100 : amount);
             r = result(200, "success");
             r.put("data", data);
         }

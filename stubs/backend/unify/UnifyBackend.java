@@ -234,6 +234,9 @@ public final class UnifyBackend {
             }
             r.put("order", p.get("order"));
         } else if (path.equals("Api/getRole")) {
+            if (!tokens.containsKey(p.get("username"))) {
+                return result("0", "unknown username");
+            }
         } else if (path.endsWith("checkUpdata")) {
             boolean update = apk != null && !apkVersion.equals(p.get("version"));
             r.put("updataStatus", update ? "1" : "0");

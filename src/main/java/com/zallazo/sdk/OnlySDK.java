@@ -717,6 +717,7 @@ public class OnlySDK {
             OnlyAdTrack.getInstance().init();
             OnlyAdvertise.getInstance().init();
             OnlyAdLog.getInstance().init();
+            OnlyAdLog.getInstance().initSdk();
             OnlyRealName.getInstance().init();
             OnlyForbid.getInstance().init();
             OnlyBugly.getInstance().init();

@@ -3,6 +3,7 @@ package com.zallazo.sdk;
 import static com.elsalor.yaoling.example.GameExampleRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.elsalor.yaoling.example.OnlyGameActivity;
 import com.oding.gamesdk.api.OUniApi;
 import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
+import com.zallazo.sdk.platform.OnlyPlatform;
 import com.zallazo.sdk.plugin.OnlyAdLog;
 
 import org.junit.Before;
@@ -97,6 +99,7 @@ public class OnlyInitTest {
         until(() -> heard(game, "init: 1") == 1);
         assertEquals(launches + 2, only.received(LAUNCH).size());
         assertTrue(OnlyAdLog.getInstance().isSupport("createOrder")); // a plug-in late in the list was made
+        assertEquals("init", AdLogPlugin.told.calls().get(0)); // and started
         assertEquals("onCreate", OUniApi.lastEvent()); // the plug-in block ran to its end (onCreate to the channel)
         assertEquals(channelAuths + 1, unify.received("Api/checkUpdata").size()); // UnifySuperSDK.auth ran
 
@@ -104,6 +107,14 @@ public class OnlyInitTest {
         until(() -> heard(game, "init: 1") == 2);
         assertSame(retry, ShadowDialog.getLatestDialog());
         assertEquals(launches + 3, only.received(LAUNCH).size());
+    }
+
+    @Test
+    public void aSurveyBeforeLoginOpensNothing() {
+        OnlyGameActivity game = game();
+        OnlyPlatform.getInstance().openSurvey("sv1", "pass-through", new UserExtraData());
+        shadowOf(Looper.getMainLooper()).idle(); // no token, no signed link: nothing to parse
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

@@ -19,8 +19,8 @@ import com.zallazo.sdk.verify.OToken;
  * The SDK's login screen. Two callers start it:
  * - AuthTask with XGUtils.XSwitch == 1: the checked token is held by OnlySDK; "进入游戏" hands it
  *   on as OnlySDK would have (real-name flow, forbid dialogs, or straight to the game).
- * - OnlyProxy when the back end answers code 31 (login needed): "重新登录" logs in again through
- *   the user plug-in.
+ * - OnlyProxy when the back end answers code 31 (login needed): "重新登录" logs the channel's
+ *   expired session out and logs in again through the user plug-in.
  */
 public class XLoginActivity extends Activity {
 
@@ -54,6 +54,7 @@ public class XLoginActivity extends Activity {
                 if (enter) {
                     handOn(token);
                 } else {
+                    OnlyUser.getInstance().logout();
                     OnlyUser.getInstance().login();
                 }
             }

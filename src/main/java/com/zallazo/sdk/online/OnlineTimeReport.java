@@ -2,12 +2,15 @@ package com.zallazo.sdk.online;
 
 import android.os.SystemClock;
 
+import com.zallazo.sdk.OnlySDK;
 import com.zallazo.sdk.log.Log;
+import com.zallazo.sdk.verify.OToken;
+import com.zallazo.sdk.verify.OnlyProxy;
 
 /**
  * Measures how long the logged-in player has the game in the foreground, from login
- * (startReport) to logout (stop), leaving out the time paused. OnlySDK has no URL for online time,
- * so the total is only logged.
+ * (startReport) to logout (stop), leaving out the time paused, and reports it to the Only back
+ * end (OnlySDK.getReportURL) when the session stops.
  */
 public class OnlineTimeReport {
     private static OnlineTimeReport instance = null;
@@ -43,7 +46,18 @@ public class OnlineTimeReport {
         }
         setOnPause();
         started = false;
-        Log.d("OnlySDK", "online time of this session: " + onlineMs / 1000 + "s");
+        final long seconds = onlineMs / 1000;
+        Log.d("OnlySDK", "online time of this session: " + seconds + "s");
+        final OToken token = OnlySDK.getInstance().getUToken();
+        if (token == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                OnlyProxy.reportOnlineTime(token.getUserID(), seconds);
+            }
+        }).start();
     }
 
     public void setOnPause() {

@@ -1,19 +1,19 @@
 package com.zallazo.sdk.plugin;
 
-import com.zallazo.sdk.IPlugin;
+import com.zallazo.sdk.IAdTrack;
 import com.zallazo.sdk.PayParams;
 import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
 import com.zallazo.sdk.log.Log;
 
 /**
- * Wrapper over the ad-tracking plug-in (type 7). Ad tracking is outside this SDK and has no plug-in
- * interface here, so registrations, logins and payments are logged and dropped.
+ * Wrapper over the ad-tracking plug-in (type 7): registrations, logins and payments go to it; with
+ * no plug-in configured they are logged and dropped.
  */
 public class OnlyAdTrack {
     private static OnlyAdTrack instance = null;
 
-    private IPlugin plugin;
+    private IAdTrack plugin;
 
     private OnlyAdTrack() {
     }
@@ -26,23 +26,32 @@ public class OnlyAdTrack {
     }
 
     public void init() {
-        plugin = (IPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADTRACK);
+        plugin = (IAdTrack) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADTRACK);
     }
 
     public void reg(String userId) {
-        drop("reg");
+        if (isInited("reg")) {
+            plugin.reg(userId);
+        }
     }
 
     public void login(String userId) {
-        drop("login");
+        if (isInited("login")) {
+            plugin.login(userId);
+        }
     }
 
     public void pay(PayParams data) {
-        drop("pay");
+        if (isInited("pay")) {
+            plugin.pay(data);
+        }
     }
 
-    private void drop(String method) {
-        Log.d("OnlySDK", "OnlyAdTrack." + method + " dropped: "
-                + (plugin == null ? "no ad-track plug-in configured" : "the ad-track plug-in has no interface in this SDK"));
+    private boolean isInited(String method) {
+        if (plugin == null) {
+            Log.d("OnlySDK", "OnlyAdTrack." + method + " dropped: no ad-track plug-in configured");
+            return false;
+        }
+        return true;
     }
 }

@@ -1,20 +1,18 @@
 package com.zallazo.sdk.plugin;
 
 import com.zallazo.sdk.AdvertiseEntity;
-import com.zallazo.sdk.IPlugin;
+import com.zallazo.sdk.IAdvertise;
 import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
-import com.zallazo.sdk.log.Log;
 
 /**
- * Wrapper over the advertising (video ad) plug-in (type 8). The ad service is outside this SDK and
- * has no plug-in interface here: isSupport asks the configured plug-in, and loadVideo is logged and
- * dropped.
+ * Wrapper over the advertising (video ad) plug-in (type 8). Callers ask isSupport first, so
+ * loadVideo reaches a configured plug-in.
  */
 public class OnlyAdvertise {
     private static OnlyAdvertise instance = null;
 
-    private IPlugin plugin;
+    private IAdvertise plugin;
 
     private OnlyAdvertise() {
     }
@@ -27,7 +25,7 @@ public class OnlyAdvertise {
     }
 
     public void init() {
-        plugin = (IPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADVERTISE);
+        plugin = (IAdvertise) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADVERTISE);
     }
 
     /**
@@ -38,7 +36,6 @@ public class OnlyAdvertise {
     }
 
     public void loadVideo(AdvertiseEntity entity) {
-        Log.d("OnlySDK", "OnlyAdvertise.loadVideo dropped: "
-                + (plugin == null ? "no advertise plug-in configured" : "the advertise plug-in has no interface in this SDK"));
+        plugin.loadVideo(entity);
     }
 }

@@ -1,20 +1,18 @@
 package com.zallazo.sdk.plugin;
 
-import com.zallazo.sdk.IPlugin;
+import com.zallazo.sdk.ICustomerService;
 import com.zallazo.sdk.UserExtraData;
 import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
-import com.zallazo.sdk.log.Log;
 
 /**
- * Wrapper over the customer-service plug-in (type 15). The service is outside this SDK and has no
- * plug-in interface here: isSupport asks the configured plug-in, and the calls are logged and
- * dropped.
+ * Wrapper over the customer-service plug-in (type 15). Callers ask isSupport first, so the calls
+ * below reach a configured plug-in.
  */
 public class OnlyCustomerService {
     private static OnlyCustomerService instance = null;
 
-    private IPlugin plugin;
+    private ICustomerService plugin;
 
     private OnlyCustomerService() {
     }
@@ -27,7 +25,7 @@ public class OnlyCustomerService {
     }
 
     public void init() {
-        plugin = (IPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_CUSTOMER);
+        plugin = (ICustomerService) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_CUSTOMER);
     }
 
     /**
@@ -38,15 +36,10 @@ public class OnlyCustomerService {
     }
 
     public void logout() {
-        drop("logout");
+        plugin.logout();
     }
 
     public void openCustomerService(UserExtraData data) {
-        drop("openCustomerService");
-    }
-
-    private void drop(String method) {
-        Log.d("OnlySDK", "OnlyCustomerService." + method + " dropped: "
-                + (plugin == null ? "no customer-service plug-in configured" : "the customer-service plug-in has no interface in this SDK"));
+        plugin.openCustomerService(data);
     }
 }

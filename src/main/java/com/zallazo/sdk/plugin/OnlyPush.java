@@ -1,20 +1,19 @@
 package com.zallazo.sdk.plugin;
 
-import com.zallazo.sdk.IPlugin;
+import com.zallazo.sdk.IPush;
 import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
 import com.zallazo.sdk.log.Log;
 import com.zallazo.sdk.verify.OToken;
+import com.zallazo.sdk.verify.OnlyProxy;
 
 /**
- * Wrapper over the push plug-in (type 3). The push service is outside this SDK and has no plug-in
- * interface here, so the wrapper only knows whether a plug-in is configured; its calls are logged
- * and dropped.
+ * Wrapper over the push plug-in (type 3).
  */
 public class OnlyPush {
     private static OnlyPush instance = null;
 
-    private IPlugin plugin;
+    private IPush plugin;
 
     private OnlyPush() {
     }
@@ -27,7 +26,7 @@ public class OnlyPush {
     }
 
     public void init() {
-        plugin = (IPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PUSH);
+        plugin = (IPush) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PUSH);
     }
 
     /**
@@ -38,15 +37,21 @@ public class OnlyPush {
     }
 
     /**
-     * The psp and push registration id come from the push plug-in, so nothing can be reported
-     * without one.
+     * Reports the push plug-in's psp and registration id for the logged-in user to the Only back
+     * end, off the main thread. Without a push plug-in there is nothing to report.
      */
-    public void reportPsp(OToken token) {
-        drop("reportPsp");
-    }
-
-    private void drop(String method) {
-        Log.d("OnlySDK", "OnlyPush." + method + " dropped: "
-                + (plugin == null ? "no push plug-in configured" : "the push plug-in has no interface in this SDK"));
+    public void reportPsp(final OToken token) {
+        if (plugin == null) {
+            Log.d("OnlySDK", "OnlyPush.reportPsp dropped: no push plug-in configured");
+            return;
+        }
+        final String psp = plugin.getPsp();
+        final String pushRegId = plugin.getPushRegId();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                OnlyProxy.reportPsp(psp, pushRegId, token);
+            }
+        }).start();
     }
 }

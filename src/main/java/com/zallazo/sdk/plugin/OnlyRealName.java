@@ -2,7 +2,7 @@ package com.zallazo.sdk.plugin;
 
 import android.text.TextUtils;
 
-import com.zallazo.sdk.IPlugin;
+import com.zallazo.sdk.IRealName;
 import com.zallazo.sdk.OnlySDK;
 import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
@@ -10,14 +10,14 @@ import com.zallazo.sdk.log.Log;
 import com.zallazo.sdk.utils.TipDialogManager;
 
 /**
- * Wrapper over the real-name plug-in (type 11). The real-name provider is outside this SDK: the
- * flow starts with the SDK's own tip dialog asking the player to verify, and the forbid dialog
- * shows the back end's message.
+ * Wrapper over the real-name plug-in (type 11). The plug-in verifies the player and reports
+ * through OnlySDK.onRealNameSuccess / onRealNameFailed; with no plug-in configured the SDK's own
+ * tip dialog asks the player to verify. The forbid dialog shows the back end's message.
  */
 public class OnlyRealName {
     private static OnlyRealName instance = null;
 
-    private IPlugin plugin;
+    private IRealName plugin;
 
     private OnlyRealName() {
     }
@@ -30,12 +30,16 @@ public class OnlyRealName {
     }
 
     public void init() {
-        plugin = (IPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_REAL_NAME);
+        plugin = (IRealName) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_REAL_NAME);
     }
 
     public void startRealName(int appId, String userId, int age, int forbid, String forbidMsg) {
         Log.d("OnlySDK", "OnlyRealName.startRealName(" + appId + ", " + userId + ", " + age + ", " + forbid + ")");
-        show(forbid, TextUtils.isEmpty(forbidMsg) ? "请先完成实名认证" : forbidMsg);
+        if (plugin != null) {
+            plugin.startRealName(appId, userId, age, forbid, forbidMsg);
+        } else {
+            show(forbid, TextUtils.isEmpty(forbidMsg) ? "请先完成实名认证" : forbidMsg);
+        }
     }
 
     public void forbidDialog(int forbid, String msg) {

@@ -2,21 +2,19 @@ package com.zallazo.sdk.plugin;
 
 import android.app.Activity;
 
-import com.zallazo.sdk.IPlugin;
+import com.zallazo.sdk.IReview;
 import com.zallazo.sdk.OnlyPriceListener;
 import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
-import com.zallazo.sdk.log.Log;
 
 /**
  * Wrapper over the review plug-in (type 13: store review, Facebook pages, share, price, language).
- * Those services are outside this SDK and have no plug-in interface here: isSupport asks the
- * configured plug-in, and the calls themselves are logged and dropped.
+ * Callers ask isSupport first, so the calls below reach a configured plug-in.
  */
 public class OnlyReview {
     private static OnlyReview instance = null;
 
-    private IPlugin plugin;
+    private IReview plugin;
 
     private OnlyReview() {
     }
@@ -29,7 +27,7 @@ public class OnlyReview {
     }
 
     public void init() {
-        plugin = (IPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_REVIEW);
+        plugin = (IReview) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_REVIEW);
     }
 
     /**
@@ -40,47 +38,42 @@ public class OnlyReview {
     }
 
     public void openStoreReview() {
-        drop("openStoreReview");
+        plugin.openStoreReview();
     }
 
     public void openFacebookFans() {
-        drop("openFacebookFans");
+        plugin.openFacebookFans();
     }
 
     public void openFacebookPage() {
-        drop("openFacebookPage");
+        plugin.openFacebookPage();
     }
 
     public void openFacebookShare() {
-        drop("openFacebookShare");
+        plugin.openFacebookShare();
     }
 
     public void showShare(Activity activity) {
-        drop("showShare");
+        plugin.showShare(activity);
     }
 
     public void getPrice(Activity activity, OnlyPriceListener listener) {
-        drop("getPrice");
+        plugin.getPrice(activity, listener);
     }
 
     public void switchLanguage(Activity activity, String languageCode) {
-        drop("switchLanguage");
+        plugin.switchLanguage(activity, languageCode);
     }
 
     public void showFacebookHome(Activity activity) {
-        drop("showFacebookHome");
+        plugin.showFacebookHome(activity);
     }
 
     public void showInAppReview(Activity activity) {
-        drop("showInAppReview");
+        plugin.showInAppReview(activity);
     }
 
     public void startHome(Activity activity) {
-        drop("startHome");
-    }
-
-    private void drop(String method) {
-        Log.d("OnlySDK", "OnlyReview." + method + " dropped: "
-                + (plugin == null ? "no review plug-in configured" : "the review plug-in has no interface in this SDK"));
+        plugin.startHome(activity);
     }
 }

@@ -148,6 +148,9 @@ public class OnlyXSDKCustom {
             // Without a plugin, the browser opens a signed URL built locally from the same
             // arguments.
             String surveyUrl = getSurveyUrl(formKey, extra, userExtraData);
+            if (surveyUrl == null) {
+                return;
+            }
             Uri uri = Uri.parse(surveyUrl);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             OnlySDK.getInstance().getContext().startActivity(it);

@@ -351,6 +351,30 @@ public class OnlyProxy {
     }
 
     /**
+     * Reports the online time of a session of the user to the back end.
+     *
+     * @return server result, or "report error" on failure
+     */
+    public static String reportOnlineTime(long userId, long onlineSeconds) {
+        try {
+            TreeMap<String, String> params = new TreeMap<String, String>();
+            params.put("userId", String.valueOf(userId));
+            params.put("onlineTime", String.valueOf(onlineSeconds));
+            params.put("appId", OnlySDK.getInstance().getAppID() + "");
+            params.put("channelId", OnlySDK.getInstance().getCurrChannel() + "");
+            params.put("ts", System.currentTimeMillis() / 1000 + "");
+            params.put("sign", EncryptUtils.genSign(params));
+
+            String result = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getReportURL(), params, OnlySDK.getInstance().getAppID());
+            Log.d("OnlySDK", "The online time report result is " + result);
+            return result;
+        } catch (Exception e) {
+            Log.e("OnlySDK", "onlyserver reportOnlineTime exception.", e);
+            return "report error";
+        }
+    }
+
+    /**
      * 获取应用拉起
      *
      * @param activity

@@ -27,7 +27,6 @@ import com.u8.sdk.CallbackResult;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.utils.CrashHandlers;
 import com.zallazo.sdk.IPay;
-import com.zallazo.sdk.IPlugin;
 import com.zallazo.sdk.OnlySDK;
 import com.zallazo.sdk.PayParams;
 import com.zallazo.sdk.base.PluginFactory;
@@ -54,22 +53,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import standin.customer.CustomerServicePlugin;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGameApplication.class)
 public class TTSDKTest {
     private static final String ORDER = "ufo/api/1001/fee/order";
     private static final String TOKEN = "ufo/api/1001/user/token";
-
-    /** The customer-service plug-in (type 15): supports everything and records what it was asked. */
-    public static class CustomerService implements IPlugin {
-        static final List<String> asked = new ArrayList<>();
-
-        @Override
-        public boolean isSupportMethod(String method) {
-            asked.add(method);
-            return true;
-        }
-    }
 
     interface Step {
         void run() throws Exception;
@@ -88,14 +78,14 @@ public class TTSDKTest {
         U8GameActivity game = Robolectric.buildActivity(U8GameActivity.class).setup().get();
         if (first == null) {
             first = game;
-            PluginFactory.getInstance().setPlugin(15, CustomerService.class.getName());
+            PluginFactory.getInstance().setPlugin(15, CustomerServicePlugin.class.getName());
             OUniApi.signInAs("u8-player", "channel-token-8");
             game.init();
             host.login(); // asked before init finishes
             until(() -> host.results().size() == 2);
             host.showCustomer(); // no role yet
             idle();
-            customerBeforeRole = CustomerService.asked.contains("openCustomerService");
+            customerBeforeRole = CustomerServicePlugin.told.calls().contains("openCustomerService");
         }
         if (!UnifySuperSDK.isLogin()) {
             OUniApi.signInAs("u8-player", "channel-token-8");
@@ -234,7 +224,7 @@ public class TTSDKTest {
         host.submitExtraData(role(2, 1234567));
         host.showCustomer();
         idle();
-        assertTrue(CustomerService.asked.contains("openCustomerService"));
+        assertTrue(CustomerServicePlugin.told.calls().contains("openCustomerService"));
     }
 
     @Test

@@ -213,24 +213,30 @@ public class OnlyPlatformServicesTest {
     @Test
     public void purchaseReachesTheAdLogOnlyWhenTheDecisionCentreAllows() throws Exception {
         only.setUploadLimit(null);
-        AdLogPlugin.reset();
+        AdLogPlugin.told.reset();
         int before = only.received(DECISION).size();
         only.answerEmptyNext(DECISION, 1);
         OnlyPlatform.getInstance().trackVoucher("60 gems", "gem60", 600, "v-1", true);
         decisionsDone();
-        assertNull(AdLogPlugin.lastArgs("purchase")); // undecided: cached
+        assertNull(AdLogPlugin.told.lastArgs("purchase")); // undecided: cached
         OnlyPlatform.getInstance().trackVoucher("30 gems", "gem30", 300, "v-2", true);
         decisionsDone();
-        assertEquals(Arrays.asList("purchase", "purchase"), AdLogPlugin.calls());
-        assertEquals(Arrays.asList("gem30", 1, "H5", "¥", true, 300, "v-2"), AdLogPlugin.lastArgs("purchase").subList(2, 9));
+        assertEquals(Arrays.asList("purchase", "purchase"), AdLogPlugin.told.calls());
+        assertEquals(Arrays.asList("gem30", 1, "H5", "¥", true, 300, "v-2"), AdLogPlugin.told.lastArgs("purchase").subList(2, 9));
         only.setUploadLimit("over budget");
         OnlyPlatform.getInstance().trackVoucher("60 gems", "gem60", 600, "v-3", true);
         decisionsDone();
         only.setUploadLimit(null);
-        assertEquals(2, AdLogPlugin.calls().size());
+        assertEquals(2, AdLogPlugin.told.calls().size());
         List<Map<String, String>> asked = only.received(DECISION);
         assertEquals(Arrays.asList("v-1", "v-1", "v-2", "v-3"), asked.subList(before, asked.size()).stream()
                 .map(r -> r.get("orderId")).collect(Collectors.toList()));
         assertTrue(only.received("gdr/api/1001/stat/event").isEmpty()); // GDR is off in the shipped params
+
+        only.setDownRate(50);
+        OnlyPlatform.getInstance().trackVoucher("60 gems", "gem60", 600, "v-4", true);
+        decisionsDone();
+        only.setDownRate(0);
+        assertEquals(Arrays.asList(300, "v-4"), AdLogPlugin.told.lastArgs("purchase").subList(7, 9)); // scaled down
     }
 }
