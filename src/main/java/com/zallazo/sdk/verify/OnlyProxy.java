@@ -351,11 +351,9 @@ public class OnlyProxy {
     }
 
     /**
-     * Reports the online time of a session of the user to the back end.
-     *
-     * @return server result, or "report error" on failure
+     * Reports the online time of a session of the user to the back end; a failure is only logged.
      */
-    public static String reportOnlineTime(long userId, long onlineSeconds) {
+    public static void reportOnlineTime(long userId, long onlineSeconds) {
         try {
             TreeMap<String, String> params = new TreeMap<String, String>();
             params.put("userId", String.valueOf(userId));
@@ -367,10 +365,8 @@ public class OnlyProxy {
 
             String result = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getReportURL(), params, OnlySDK.getInstance().getAppID());
             Log.d("OnlySDK", "The online time report result is " + result);
-            return result;
         } catch (Exception e) {
             Log.e("OnlySDK", "onlyserver reportOnlineTime exception.", e);
-            return "report error";
         }
     }
 
