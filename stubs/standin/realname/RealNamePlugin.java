@@ -1,7 +1,8 @@
 /* Stand-in for the real-name (identity verification) service's plug-in behind IRealName (plug-in type 11); not
  * the real service. It checks the identity a caller hands it with enterIdentity: a name and an 18-character
  * resident ID number whose birth date is a real past date and whose last character is the number's check
- * character. The age it reports comes from that birth date. */
+ * character. The age it reports comes from that birth date; after a verified identity it releases the login
+ * token OnlySDK holds back with onForbidPlay(0, ""), a failed one releases nothing. */
 package standin.realname;
 
 import com.zallazo.sdk.IRealName;
@@ -43,6 +44,7 @@ public class RealNamePlugin implements IRealName {
             OnlySDK.getInstance().onRealNameFailed("identity not verified");
         } else {
             OnlySDK.getInstance().onRealNameSuccess(years);
+            OnlySDK.getInstance().onForbidPlay(0, "");
         }
     }
 

@@ -101,14 +101,17 @@ public class OnlyPluginJobsTest {
     }
 
     @Test
-    public void realNameGoesToThePluginWhichReports27Or28ToTheGame() throws Exception {
+    public void realNameGoesToThePluginWhichReports28OrReports27AndReleasesTheLogin() throws Exception {
         login("real-a", "login: 4");
         only.setRealData(unify.usernameOf("real-a"), true, 0, 0, 0, "");
         RealNamePlugin.enterIdentity(null, null);
         assertEquals("result: 28 {\"age\":0,\"msg\":\"no identity entered\"}", login("real-a", "result: 28"));
         RealNamePlugin.enterIdentity("Li Lei", "110105199001011232");
         int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
-        assertEquals("result: 27 {\"age\":" + age + ",\"msg\":\"实名认证成功！\"}", login("real-a", "result: 27"));
+        String user = login("real-a", "login: 4").split(" ")[3];
+        int at = game.events.indexOf("result: 27 {\"age\":" + age + ",\"msg\":\"实名认证成功！\"}");
+        assertTrue(game.events.get(at + 1).startsWith("login: 4 user " + user + " token "));
+        assertEquals("logout", game.events.get(game.events.indexOf("result: 28 {\"age\":0,\"msg\":\"no identity entered\"}") + 1));
     }
 
     @Test
@@ -118,6 +121,7 @@ public class OnlyPluginJobsTest {
 
         UserExtraData role = new UserExtraData();
         AdvertiseEntity ad = new AdvertiseEntity();
+        AdvertisePlugin.playerWatches(false);
         OnlyPlatform.getInstance().showShare(game);
         OnlyPlatform.getInstance().openStoreReview();
         OnlyPlatform.getInstance().openCustomerService(role);
@@ -127,6 +131,7 @@ public class OnlyPluginJobsTest {
         assertSame(game, ReviewPlugin.told.lastArgs("showShare").get(0));
         assertSame(role, CustomerServicePlugin.told.lastArgs("openCustomerService").get(0));
         assertSame(ad, AdvertisePlugin.told.lastArgs("loadVideo").get(0));
+        assertTrue(game.events.contains("ad: 1")); // closed early
 
         hear(OnlyPlatform.getInstance()::logout, "logout");
         assertTrue(CustomerServicePlugin.told.calls().contains("logout"));
