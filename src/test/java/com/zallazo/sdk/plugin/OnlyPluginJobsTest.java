@@ -105,13 +105,14 @@ public class OnlyPluginJobsTest {
         login("real-a", "login: 4");
         only.setRealData(unify.usernameOf("real-a"), true, 0, 0, 0, "");
         RealNamePlugin.enterIdentity(null, null);
-        assertEquals("result: 28 {\"age\":0,\"msg\":\"no identity entered\"}", login("real-a", "result: 28"));
+        String refused = "result: 28 {\"age\":0,\"msg\":\"no identity entered\"}";
+        assertEquals(refused, login("real-a", "result: 28"));
         RealNamePlugin.enterIdentity("Li Lei", "110105199001011232");
         int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
         String user = login("real-a", "login: 4").split(" ")[3];
         int at = game.events.indexOf("result: 27 {\"age\":" + age + ",\"msg\":\"实名认证成功！\"}");
         assertTrue(game.events.get(at + 1).startsWith("login: 4 user " + user + " token "));
-        assertEquals("logout", game.events.get(game.events.indexOf("result: 28 {\"age\":0,\"msg\":\"no identity entered\"}") + 1));
+        assertEquals("logout", game.events.get(game.events.indexOf(refused) + 1));
     }
 
     @Test
