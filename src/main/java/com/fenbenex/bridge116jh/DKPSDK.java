@@ -57,17 +57,14 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
   }
   
   /**
-   * paramContext must be an Activity, or the cast throws ClassCastException. A successful auth
-   * also stores a login response, so isLogin and getUserName work after auth even without login.
+   * paramContext must be an Activity, or the cast throws ClassCastException. Auth leaves the
+   * stored login response alone: only a login sets it.
    */
   public void auth(Context paramContext, final UnifyAuthCallBack paramSuperAuthCallBack)
   {
 	  OUniApi.auth((Activity)paramContext,null,new AuthCallBack() {
 		  @Override
 		  public void onAuthSuccess(String loginResult) {
-			  mLoginResponse = new LoginResponse();
-			  mLoginResponse.setToken("token");
-				  mLoginResponse.setUsername("username");
 				  paramSuperAuthCallBack.onAuthSuccess();
 		  }
 
@@ -164,7 +161,6 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 
 				@Override
 				public void onPay() {
-					payParams.setOrderId("");
 					OUniApi.pay(payParams);
 				}
 
@@ -263,7 +259,7 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
   
   public boolean isLogin()
   {
-    // Both must hold: a response stored by login or auth, and OUniApi's own login state.
+    // Both must hold: a response stored by login, and OUniApi's own login state.
     return (mLoginResponse != null) && (OUniApi.isLogin());
   }
   

@@ -216,9 +216,8 @@ public class UnifySuperSDK {
         // land in the catch, which logs and keeps false.
         boolean isCheckLogin = false;
 
-        try {
+        try (InputStream in = activity.getResources().getAssets().open("FenbeNex.ini")) {
             Properties pps = new Properties();
-            InputStream in = activity.getResources().getAssets().open("FenbeNex.ini");
             pps.load(in);
             String isCheckLoginStr = pps.get("isCheckLogin").toString();
             // Any value other than "true" (letter case ignored) turns the duplicate-login check
@@ -288,9 +287,7 @@ public class UnifySuperSDK {
 
         if (payParams == null) {
             if (DEBUG) {
-                if (payParams != null) {
-                    Log.e(TAG, "警告：-------------pay-------------" + "payParams:null" + " 支付参数对象 null");
-                }
+                Log.e(TAG, "警告：-------------pay-------------" + "payParams:null" + " 支付参数对象 null");
             }
             Toast.makeText(activity, "FENBENEX-" + "支付参数不得为空", Toast.LENGTH_LONG).show();
             return;
@@ -318,7 +315,7 @@ public class UnifySuperSDK {
 
         // The order's user name must equal the SDK's current user name exactly (case-sensitive).
         // This catches orders built for an account that has since switched or logged out.
-        if (!userName.equals(UnifySuperSDK.getUserName())) {
+        if (userName == null || !userName.equals(UnifySuperSDK.getUserName())) {
             if (DEBUG) {
                 Log.e(TAG, "警告：-------------pay-------------" +
                         "UserNameError" + " 用户名错误，请检查 UnifyLogoutCallBack 的 onSwitch、onLogoutSuccess、onLogoutFail回调 是否正确接入");

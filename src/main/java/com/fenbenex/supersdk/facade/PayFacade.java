@@ -39,7 +39,6 @@ public class PayFacade {
             }
             return;
         }
-        lastPayTime = System.currentTimeMillis();
         String checkResult = CheckUtil.checkPayParamsVaild(params);
         if (!TextUtils.isEmpty(checkResult)) {
             UnifyToastUtil.showToast(checkResult, activity);
@@ -48,6 +47,7 @@ public class PayFacade {
             }
             return;
         }
+        lastPayTime = System.currentTimeMillis();
         PayCallbackWrapper wrapper = new PayCallbackWrapper(this, callback);
         this.service.Pay(activity, params, wrapper);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -514,12 +515,13 @@ public class ChannelConfig {
         		PackageManager pm = context.getPackageManager();
             	ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
             			                                     PackageManager.GET_META_DATA);
-            	String introduction = info.metaData.get("introduction").toString();
-            	String sourceId = info.metaData.get("sourceid").toString();
-            	String other = info.metaData.get("other").toString();
-            	map.put("introduction", introduction);
-            	map.put("sourceid", sourceId);
-            	map.put("other", other);
+            	Bundle metaData = info.metaData != null ? info.metaData : Bundle.EMPTY;
+            	Object introduction = metaData.get("introduction");
+            	Object sourceId = metaData.get("sourceid");
+            	Object other = metaData.get("other");
+            	if (introduction != null) map.put("introduction", introduction.toString());
+            	if (sourceId != null) map.put("sourceid", sourceId.toString());
+            	if (other != null) map.put("other", other.toString());
         	} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -116,7 +116,7 @@ public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBac
                         File.separator + response.getSdkver();
                 File file = new File(path);
                 if (file.exists() && file.isDirectory()) {
-                    file.delete();
+                    deleteDir(file);
                 }
                 bundleInfo.setPath(path);
                 if (response.getMandatoryUpdate() == 1 && Build.VERSION.SDK_INT >= 23 && super.context.getApplicationInfo().targetSdkVersion >= 23 && Settings.canDrawOverlays(super.context)) {
@@ -137,6 +137,17 @@ public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBac
         } else {
             callback.onActionResult(0, null);
         }
+    }
+
+    /** Deletes the folder and everything in it. */
+    private static void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
     }
 
     public void cancelTask() {

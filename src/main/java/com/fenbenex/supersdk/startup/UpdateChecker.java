@@ -20,6 +20,7 @@ import com.fenbenex.supersdk.model.bean.UpdataResponse;
 import com.fenbenex.supersdk.request.SuperApiRequest;
 import com.fenbenex.supersdk.utils.Utils;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
@@ -98,10 +99,10 @@ public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
             }
         }
         // Read the HotFixFromPlatform flag from the bundled MixBackDoor.ini asset
-        try {
+        try (InputStream in = context.getResources().getAssets().open("MixBackDoor.ini")) {
             // A missing asset or missing key throws inside this try, so isApk stays false.
             Properties properties = new Properties();
-            properties.load(context.getResources().getAssets().open("MixBackDoor.ini"));
+            properties.load(in);
             isApk = Boolean.parseBoolean(properties.get("HotFixFromPlatform").toString());
         } catch (Exception e) {
             Logger.e(e.getMessage());

@@ -158,9 +158,9 @@ public class CrashHandler
         if (!dir.exists()) {
           dir.mkdirs();
         }
-        FileOutputStream fos = new FileOutputStream(path + File.separator + fileName);
-        fos.write(sb.toString().getBytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(path + File.separator + fileName)) {
+          fos.write(sb.toString().getBytes());
+        }
       }
       return fileName;
     } catch (Exception e) {

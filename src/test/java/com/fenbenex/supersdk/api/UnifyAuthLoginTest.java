@@ -42,14 +42,16 @@ public class UnifyAuthLoginTest {
         if (loginBeforeAuth == null) {
             game.login();
             loginBeforeAuth = ShadowToast.getTextOfLatestToast() + " " + game.events;
-            UnifySuperSDK.auth(game, map("AppVersion", "2.0.0"), heard(authHeard));
+            UnifySuperSDK.auth(game, map("AppVersion", "2.0.0", "Pid", "2002"), heard(authHeard));
             until(() -> !authHeard.isEmpty());
         }
     }
 
-    private static HashMap<String, String> map(String key, String value) {
+    private static HashMap<String, String> map(String... keysAndValues) {
         HashMap<String, String> map = new HashMap<>();
-        map.put(key, value);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
         return map;
     }
 
@@ -81,6 +83,7 @@ public class UnifyAuthLoginTest {
         assertEquals(1, backend.received("api/v1/handler").size());
         Map<String, String> check = backend.received("Api/checkUpdata").get(0);
         assertEquals("2.0.0", check.get("version")); // the game's map beats the file's 1.0.0
+        assertEquals("2002", check.get("pid"));      // and reaches the signed requests
         assertEquals("116", check.get("channel"));   // file keys the map leaves alone stay
         assertEquals("116", backend.received("Api/hotUpdata").get(0).get("deepchannel"));
         assertEquals("com.elsalor.yaoling", UnifySuperSDK.getGameId()); // the channel's auth ran
@@ -109,6 +112,10 @@ public class UnifyAuthLoginTest {
         assertNotEquals("token", token);
         assertEquals("login: " + backend.usernameOf("openid-7") + " token " + token, game.events.get(0));
         assertEquals(backend.usernameOf("openid-7"), UnifySuperSDK.getUserName());
+        List<String> again = new ArrayList<>();
+        UnifySuperSDK.auth(game, map(), heard(again));
+        until(() -> !again.isEmpty());
+        assertEquals(backend.usernameOf("openid-7") + " " + token, UnifySuperSDK.getUserName() + " " + UnifySuperSDK.getToken());
 
         game.login(); // FenbeNex.ini isCheckLogin=true
         assertEquals("FENBENEX-当前处于登录状态,请勿重复登录", ShadowToast.getTextOfLatestToast());

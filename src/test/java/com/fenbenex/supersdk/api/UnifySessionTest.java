@@ -6,14 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import backend.unify.UnifyBackend;
 
 import com.elsalor.yaoling.example.ExampleGameActivity;
 import com.elsalor.yaoling.example.ExampleGameApplication;
 import com.fenbenex.supersdk.callback.UnifyLogoutCallBack;
+import com.fenbenex.supersdk.manager.ChannelConfig;
 import com.fenbenex.supersdk.manager.ConfigReader;
 import com.fenbenex.supersdk.manager.crypto.EncryptConfig;
 import com.fenbenex.supersdk.widget.CrashHandler;
@@ -115,6 +118,12 @@ public class UnifySessionTest {
         assertEquals("unify", UnifySuperSDK.getIntroduction());
         assertEquals("0", UnifySuperSDK.getSourceId());
         assertEquals("none", UnifySuperSDK.getOther());
+
+        Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData;
+        meta.remove("other"); // a manifest without one of the keys: that one reads "0"
+        Map<String, String> info = ChannelConfig.readChannelInfo(game);
+        assertEquals("unify 0 0", info.get("introduction") + " " + info.get("sourceid") + " " + info.get("other"));
     }
 
     private static void step(Runnable event, String channelHeard) {

@@ -65,6 +65,8 @@ public class UnifyPayTest {
         assertEquals("FENBENEX-支付参数不得为空", ShadowToast.getTextOfLatestToast());
         UnifySuperSDK.pay(game, order("someone-else"), null);
         assertEquals("FENBENEX-支付用户名错误，请联系客服", ShadowToast.getTextOfLatestToast());
+        UnifySuperSDK.pay(game, order(null), null);
+        assertEquals("FENBENEX-支付用户名错误，请联系客服", ShadowToast.getTextOfLatestToast());
         UnifySuperSDK.logoutAccount();
         game.pay("order-1", 600);
         assertEquals("FENBENEX-请先登录", ShadowToast.getTextOfLatestToast());
@@ -97,6 +99,7 @@ public class UnifyPayTest {
         assertEquals(UnifySuperSDK.getUserName(), sent.get("username"));
         assertTrue(built.stream().noneMatch(o -> "order-4".equals(o.get("order"))));
         OUniPayParams paid = OUniApi.lastPayParams();
+        assertEquals("order-3", paid.getOrderId()); // the channel's payment names the game's order
         assertEquals(600, paid.getAmount());
         assertEquals(UnifySuperSDK.getUserName(), paid.getUserName());
         assertEquals("60 gems", paid.getProductName());
