@@ -277,7 +277,10 @@ public class QRWebActivity$TransPluginActivity  extends BaseActivity {
                 if (status == 1) {      // 支付成功
                     cancelQueryOrder();
                     cancelActivity();
-                    ((PayCenter$TransPluginActivity)ActivityRegistry.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName())).h5PayOver("h5_success");
+                    PayCenter$TransPluginActivity activity = (PayCenter$TransPluginActivity) ActivityRegistry.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
+                    if (activity != null) {
+                        activity.h5PayOver("h5_success");
+                    }
                 } else {                // 轮循
                     if (SystemClock.elapsedRealtime() - startTime > 10000) {    // 轮循超时
                         cancelQueryOrder();
@@ -285,6 +288,8 @@ public class QRWebActivity$TransPluginActivity  extends BaseActivity {
                         PayCenter$TransPluginActivity activity = (PayCenter$TransPluginActivity) ActivityRegistry.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
                         // On timeout, h5_paying is reported if a wallet app was launched;
                         // otherwise h5_fail.
+                        if (activity == null)
+                            return;
                         if (isPayed)
                             activity.h5PayOver("h5_paying");
                         else

@@ -20,6 +20,7 @@ import backend.unify.UnifyBackend;
 
 import com.elsalor.yaoling.R;
 import com.elsalor.yaoling.example.ExampleGameApplication;
+import com.norlatro.layout.manager.ActivityRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,21 @@ public class H5PayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("h5_paying", outcome(Activity.RESULT_CANCELED));
         assertTrue(queried("h5-2"));
+    }
+
+    @Test
+    public void aPollAnsweredAfterTheCentreIsGoneClosesThePage() throws Exception {
+        for (String order : new String[]{"h5-8", "h5-9"}) { // paid, then still unpaid at ten seconds
+            open(order);
+            assertTrue(go("weixin://wap/pay?prepayid=" + order));
+            ActivityRegistry.getInstance().unregister(center); // the system destroyed the centre
+            if (order.equals("h5-8")) {
+                backend.markPaid(order);
+            }
+            page.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            until(page.get()::isFinishing);
+        }
     }
 
     @Test
