@@ -313,8 +313,8 @@ public class OnlySDK {
     public String getReportURL() {
         if(developInfo == null) {
             return null;
-        } else if(developInfo.contains("ONLY_AUTH_URL")) {
-            return developInfo.getString("ONLY_AUTH_URL");
+        } else if(developInfo.contains("ONLY_REPORT_URL")) {
+            return developInfo.getString("ONLY_REPORT_URL");
         } else {
             String only = getOnlyServerURL();
             if(only != null && !only.equals("test")) {
@@ -405,8 +405,8 @@ public class OnlySDK {
     public String getDistinctURL() {
         if(developInfo == null) {
             return null;
-        } else if(developInfo.contains("ONLY_AUTH_URL")) {
-            return developInfo.getString("ONLY_AUTH_URL");
+        } else if(developInfo.contains("ONLY_DISTINCT_URL")) {
+            return developInfo.getString("ONLY_DISTINCT_URL");
         } else {
             String only = getOnlyServerURL();
             if(only == null) {
@@ -1450,9 +1450,9 @@ public class OnlySDK {
                     OnlySDK.getInstance().init(this.activity);
                 }
             } catch (JSONException e) {
-                // The retry dialog is shown before the exception is rethrown on the main thread.
+                // A malformed answer offers the retry, as an empty one does.
+                Log.e("OnlySDK", "app launch answer: " + e.getMessage());
                 SDKTools.retryDialog(this.activity);
-                throw new RuntimeException(e);
             }
         }
     }

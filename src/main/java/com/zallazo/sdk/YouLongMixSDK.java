@@ -87,10 +87,12 @@ public class YouLongMixSDK {
                 state = SDKState.StateInited;
                 OnlySDK.getInstance().onResult(1,"youlong init success");
                 // Registered only after auth succeeds. A channel logout and an account switch both
-                // end as OnlySDK.onLogout.
+                // leave the logged-in state and end as OnlySDK.onLogout.
                 UnifySuperSDK.registerLogoutCallBack(new UnifyLogoutCallBack() {
                     @Override
                     public void onLogoutSuccess() {
+                        state = SDKState.StateInited;
+                        userName = null;
                         OnlySDK.getInstance().onLogout();
                     }
 
@@ -101,6 +103,8 @@ public class YouLongMixSDK {
 
                     @Override
                     public void onSwitch() {
+                        state = SDKState.StateInited;
+                        userName = null;
                         OnlySDK.getInstance().onLogout();
                     }
                 });
@@ -268,7 +272,7 @@ public class YouLongMixSDK {
         mRoleinfo.setServiceId(TextUtils.isEmpty(data.getStringServerID())?"无":data.getStringServerID());
         mRoleinfo.setServiceName(TextUtils.isEmpty(data.getServerName())?"无":data.getServerName());
         mRoleinfo.setRoleLevel(Integer.parseInt(TextUtils.isEmpty(data.getRoleLevel())?"0":data.getRoleLevel()));
-        mRoleinfo.setRoleCreateTime(String.valueOf(TextUtils.isEmpty(String.valueOf(data.getRoleCreateTime()))?System.currentTimeMillis():data.getRoleCreateTime()));
+        mRoleinfo.setRoleCreateTime(String.valueOf(data.getRoleCreateTime() == 0?System.currentTimeMillis():data.getRoleCreateTime()));
 
         mRoleinfo.setBalance(String.valueOf(data.getMoneyNum()));
 

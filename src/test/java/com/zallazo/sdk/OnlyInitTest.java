@@ -110,6 +110,18 @@ public class OnlyInitTest {
     }
 
     @Test
+    public void aLaunchAnswerWithoutItsDataOffersTheRetry() throws Exception {
+        only.failNext(LAUNCH, 1, "no data"); // code 1 but no "data" object
+        OnlyGameActivity game = game();
+        game.init();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("网络异常", shadowOf(retry).getTitle());
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> heard(game, "init: 1") == 1);
+    }
+
+    @Test
     public void aSurveyBeforeLoginOpensNothing() {
         OnlyGameActivity game = game();
         OnlyPlatform.getInstance().openSurvey("sv1", "pass-through", new UserExtraData());

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import backend.only.OnlyBackend;
@@ -40,6 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +227,20 @@ public class OnlyPlatformJobsTest {
         OUniRoleInfo sent = OUniApi.lastRole();
         assertEquals("无 无 无 0 4", sent.getRoleId() + " " + sent.getRoleName() + " " + sent.getServiceName()
                 + " " + sent.getRoleLevel() + " " + sent.getSubmitType());
+    }
+
+    @Test
+    public void anUnansweredPermissionPromptStillInitsWithTheBindAccountListener() throws Exception {
+        Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData;
+        meta.putString("isShowPermissionDialog", "true");
+        List<String> bound = new ArrayList<>();
+        OnlyPlatform.getInstance().init(game, game, (openId, type) -> bound.add(openId + " " + type));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the system's prompt is left open
+        until(() -> game.events.stream().filter("init: 1"::equals).count() == 2);
+        OnlySDK.getInstance().onBindAccount("open-9", "wx");
+        assertEquals(Arrays.asList("open-9 wx"), bound);
     }
 
     @Test

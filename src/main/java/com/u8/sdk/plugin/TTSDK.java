@@ -583,7 +583,7 @@ public class TTSDK {
                 switch (code) {
                     case 4:
                         //登录成功
-
+                        state = SDKState.StateLogined;
                         System.out.println("登录成功");
 
                         Log.d("OnlySDK", "登录成功返回参数：" + token.toString());
@@ -666,6 +666,7 @@ public class TTSDK {
             @Override
             public void onLogout() {
                 Log.i("U8SDK","登出回调2");
+                state = SDKState.StateInited;
                 U8SDK.getInstance().callbackResult(new CallbackResult(8, "登出成功","","",""));
             }
 

@@ -154,8 +154,8 @@ public class OnlyPlatform {
      * defaults to off.
      */
     public void init(final Activity context, final OnlyInitListener callback, final OnlyInitHTListener onlyInitHTListener) {
-        // Repeated init calls are dropped while isIniting is true. It is cleared only when the SDK
-        // reports code 1 or 2, so init can start again only after one of those results.
+        // Repeated init calls are dropped while isIniting is true. It is cleared when the SDK
+        // reports code 1 or 2, or when starting the launch fails, so init can start again after those.
         if (isIniting) {
             return;
         }
@@ -246,10 +246,7 @@ public class OnlyPlatform {
                         // same process will not start init through any of these three paths.
                         if(!isPermissionRequest){
                             Log.d("OnlySDK", "延迟5秒执行，如果用户还没同意权限请求，则继续初始化!");
-                            // The timeout path starts init with the callback but no
-                            // OnlyInitHTListener, so onBindAccount will not reach a listener in
-                            // this case.
-                            onlySdkInit(context, callback, null);
+                            onlySdkInit(context, callback, onlyInitHTListener);
                             isPermissionRequest = true;
                         }
                     }
@@ -505,6 +502,7 @@ public class OnlyPlatform {
             // have somewhere to go.
             OnlySDK.getInstance().runAppLaunchTask(context);
         } catch (Exception e) {
+            isIniting = false;
             callback.onInitResult(2, e.getMessage());
             Log.e("OnlySDK", "init failed.", e);
             e.printStackTrace();

@@ -137,10 +137,10 @@ public class OnlyAdLog {
             return false;
         }
         Random rand = new Random();
-        // nextInt(10000) yields 0..9999 and the test is rate >= value. Rate 0 still hits 1 time in
-        // 10000, rate 2500 hits 2501 in 10000, and 10000 always hits.
+        // nextInt(10000) yields 0..9999 and the test is rate > value: rate 0 never hits, rate 2500
+        // hits 2500 in 10000, and 10000 always hits.
         int randomValue = rand.nextInt(10000);
-        return rate >= randomValue;
+        return rate > randomValue;
     }
 
     /**
@@ -174,8 +174,8 @@ public class OnlyAdLog {
      * 读取并清空缓存的决策请求，逐条重试.
      */
     private void retryPendingPurchases() {
-        // Loading clears the cache, so a record whose retry returns null is dropped and not cached
-        // again.
+        // Loading clears the cache; a record whose retry returns null was cached again by
+        // retryQuery (up to its retry limit).
         List<JSONObject> pendingList = DecisionClient.loadAndClearPending();
         if (pendingList.isEmpty()) {
             return;

@@ -215,21 +215,23 @@ public class OnlyPlatformServicesTest {
         only.setUploadLimit(null);
         AdLogPlugin.told.reset();
         int before = only.received(DECISION).size();
-        only.answerEmptyNext(DECISION, 1);
+        only.answerEmptyNext(DECISION, 2);
         OnlyPlatform.getInstance().trackVoucher("60 gems", "gem60", 600, "v-1", true);
         decisionsDone();
         assertNull(AdLogPlugin.told.lastArgs("purchase")); // undecided: cached
         OnlyPlatform.getInstance().trackVoucher("30 gems", "gem30", 300, "v-2", true);
-        decisionsDone();
-        assertEquals(Arrays.asList("purchase", "purchase"), AdLogPlugin.told.calls());
+        decisionsDone(); // v-1's retry is undecided again: cached again
         assertEquals(Arrays.asList("gem30", 1, "H5", "¥", true, 300, "v-2"), AdLogPlugin.told.lastArgs("purchase").subList(2, 9));
+        OnlyPlatform.getInstance().trackVoucher("30 gems", "gem30", 300, "v-2b", true);
+        decisionsDone();
+        assertEquals(Arrays.asList("purchase", "purchase", "purchase"), AdLogPlugin.told.calls()); // v-2, v-1, v-2b
         only.setUploadLimit("over budget");
         OnlyPlatform.getInstance().trackVoucher("60 gems", "gem60", 600, "v-3", true);
         decisionsDone();
         only.setUploadLimit(null);
-        assertEquals(2, AdLogPlugin.told.calls().size());
+        assertEquals(3, AdLogPlugin.told.calls().size());
         List<Map<String, String>> asked = only.received(DECISION);
-        assertEquals(Arrays.asList("v-1", "v-1", "v-2", "v-3"), asked.subList(before, asked.size()).stream()
+        assertEquals(Arrays.asList("v-1", "v-1", "v-2", "v-1", "v-2b", "v-3"), asked.subList(before, asked.size()).stream()
                 .map(r -> r.get("orderId")).collect(Collectors.toList()));
         assertTrue(only.received("gdr/api/1001/stat/event").isEmpty()); // GDR is off in the shipped params
 

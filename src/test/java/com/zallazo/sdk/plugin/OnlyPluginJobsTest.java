@@ -19,6 +19,9 @@ import com.elsalor.yaoling.example.OnlyGameActivity;
 import com.fenbenex.supersdk.api.UnifySuperSDK;
 import com.oding.gamesdk.api.OUniApi;
 import com.zallazo.sdk.AdvertiseEntity;
+import com.zallazo.sdk.OnlySDK;
+import com.zallazo.sdk.SDKParams;
+import com.zallazo.sdk.SDKTools;
 import com.zallazo.sdk.UserExtraData;
 import com.zallazo.sdk.activitys.XLoginActivity;
 import com.zallazo.sdk.base.Constants;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -51,6 +55,7 @@ import standin.review.ReviewPlugin;
 @Config(application = ExampleGameApplication.class)
 public class OnlyPluginJobsTest {
     private static final String TOKEN = "ufo/api/1001/user/token";
+    private static final String DISTINCT = "ufo/api/1001/thinking/reportDistinctId";
     private OnlyBackend only;
     private UnifyBackend unify;
     private OnlyGameActivity game;
@@ -140,7 +145,15 @@ public class OnlyPluginJobsTest {
 
     @Test
     public void eachLoginReportsThePushRegistrationAndLogoutTheOnlineTime() throws Exception {
+        Map<String, String> params = SDKTools.getAssetPropConfig(game, "only_developer_config.properties");
+        params.put("ONLY_AUTH_URL", OnlySDK.getInstance().getAuthURL()); // the token URL, now set explicitly
+        Field developInfo = OnlySDK.class.getDeclaredField("developInfo");
+        developInfo.setAccessible(true);
+        developInfo.set(OnlySDK.getInstance(), new SDKParams(params));
+        int distinct = only.received(DISTINCT).size();
         String user = login("push-a", "login: 4").split(" ")[3];
+        until(() -> only.received(DISTINCT).size() > distinct);
+        assertEquals(user, lastOf(only, DISTINCT).get("userId"));
         Map<String, String> psp = lastOf(only, "push/api/1001/report/psp");
         assertEquals(user + " standin", psp.get("userId") + " " + psp.get("psp"));
         assertTrue(psp.get("pushRegId").length() > 0);
