@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -59,6 +60,17 @@ public class OnlyInitTest {
         OnlyGameActivity game = Robolectric.buildActivity(OnlyGameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return game;
+    }
+
+    /** Gives OnlySDK the shipped developer params with these keys set to these values. */
+    public static void developerParams(Context context, String... keysAndValues) throws ReflectiveOperationException {
+        Map<String, String> params = SDKTools.getAssetPropConfig(context, "only_developer_config.properties");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Field developInfo = OnlySDK.class.getDeclaredField("developInfo");
+        developInfo.setAccessible(true);
+        developInfo.set(OnlySDK.getInstance(), new SDKParams(params));
     }
 
     private int id(String name) {
@@ -131,11 +143,7 @@ public class OnlyInitTest {
 
     @Test
     public void initSuccessWaitsForTheAnalyticsDeviceSubmit() throws Exception {
-        Map<String, String> params = SDKTools.getAssetPropConfig(app, "only_developer_config.properties");
-        params.put("ONLY_ANALYTICS", "true");
-        Field developInfo = OnlySDK.class.getDeclaredField("developInfo");
-        developInfo.setAccessible(true);
-        developInfo.set(OnlySDK.getInstance(), new SDKParams(params));
+        developerParams(app, "ONLY_ANALYTICS", "true");
         OnlyGameActivity game = game();
         int submits = only.received("").size();
         OnlySDK.getInstance().channelInit = false; // else another test's init lets ODManager deliver early

@@ -1,6 +1,7 @@
 package com.zallazo.sdk.plugin;
 
 import static com.elsalor.yaoling.example.GameExampleRun.until;
+import static com.zallazo.sdk.OnlyInitTest.developerParams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,6 @@ import backend.unify.UnifyBackend;
 
 import com.elsalor.yaoling.example.ExampleGameApplication;
 import com.elsalor.yaoling.example.OnlyGameActivity;
-import com.zallazo.sdk.OnlySDK;
-import com.zallazo.sdk.SDKParams;
-import com.zallazo.sdk.SDKTools;
 import com.zallazo.sdk.platform.OnlyPlatform;
 
 import org.json.JSONObject;
@@ -23,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -49,12 +46,7 @@ public class OnlyGdrSessionTest {
         only = OnlyBackend.start("only-app-key-1001");
         ActivityController<OnlyGameActivity> run = Robolectric.buildActivity(OnlyGameActivity.class).setup();
         OnlyGameActivity game = run.get();
-        Map<String, String> params = SDKTools.getAssetPropConfig(game, "only_developer_config.properties");
-        params.put("ONLY_GDR_ENABLED", "true");
-        params.put("ONLY_GDR_AUTO_TRACK", "1"); // APP_END
-        Field developInfo = OnlySDK.class.getDeclaredField("developInfo");
-        developInfo.setAccessible(true);
-        developInfo.set(OnlySDK.getInstance(), new SDKParams(params));
+        developerParams(game, "ONLY_GDR_ENABLED", "true", "ONLY_GDR_AUTO_TRACK", "1"); // 1: APP_END
         game.init();
         until(() -> game.events.contains("init: 1"));
 

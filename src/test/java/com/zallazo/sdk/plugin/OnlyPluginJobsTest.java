@@ -1,6 +1,7 @@
 package com.zallazo.sdk.plugin;
 
 import static com.elsalor.yaoling.example.GameExampleRun.until;
+import static com.zallazo.sdk.OnlyInitTest.developerParams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,6 @@ import com.fenbenex.supersdk.api.UnifySuperSDK;
 import com.oding.gamesdk.api.OUniApi;
 import com.zallazo.sdk.AdvertiseEntity;
 import com.zallazo.sdk.OnlySDK;
-import com.zallazo.sdk.SDKParams;
-import com.zallazo.sdk.SDKTools;
 import com.zallazo.sdk.UserExtraData;
 import com.zallazo.sdk.activitys.XLoginActivity;
 import com.zallazo.sdk.base.Constants;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -145,11 +143,7 @@ public class OnlyPluginJobsTest {
 
     @Test
     public void eachLoginReportsThePushRegistrationAndLogoutTheOnlineTime() throws Exception {
-        Map<String, String> params = SDKTools.getAssetPropConfig(game, "only_developer_config.properties");
-        params.put("ONLY_AUTH_URL", OnlySDK.getInstance().getAuthURL()); // the token URL, now set explicitly
-        Field developInfo = OnlySDK.class.getDeclaredField("developInfo");
-        developInfo.setAccessible(true);
-        developInfo.set(OnlySDK.getInstance(), new SDKParams(params));
+        developerParams(game, "ONLY_AUTH_URL", OnlySDK.getInstance().getAuthURL()); // the token URL, now set explicitly
         int distinct = only.received(DISTINCT).size();
         String user = login("push-a", "login: 4").split(" ")[3];
         until(() -> only.received(DISTINCT).size() > distinct);
