@@ -253,7 +253,6 @@ public class QRWebActivity$TransPluginActivity  extends BaseActivity {
         if (null != timerTask) {
             timerTask.cancel();
         }
-        timerTask = null;
         timerTask = new TimerTask() {
             @Override
             public void run() {
