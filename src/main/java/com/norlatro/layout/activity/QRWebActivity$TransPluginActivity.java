@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -189,7 +190,7 @@ public class QRWebActivity$TransPluginActivity  extends BaseActivity {
                     return  true;
                 } else {
                     // On API 19 the WebView loads the URL itself, without the Referer header.
-                    if (VersionUtil.getSdkVersion() == 19) {
+                    if (VersionUtil.getSdkVersion() == Build.VERSION_CODES.KITKAT) {
                         return false;
                     }
                     HashMap<String, String> header = new HashMap<String, String>();
