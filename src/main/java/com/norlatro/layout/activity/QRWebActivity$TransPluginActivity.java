@@ -56,7 +56,7 @@ public class QRWebActivity$TransPluginActivity  extends BaseActivity {
     private String url;
     private String title;
     private String order;
-    private OrderQuery control;
+    private OrderQuery orderQuery;
     private long startTime;
     private TimerTask timerTask;
     private boolean isPayed = false;
@@ -267,11 +267,11 @@ public class QRWebActivity$TransPluginActivity  extends BaseActivity {
 
     private void queryOrder() {
         // Cancel the previous query so only one request is in flight.
-        if (control != null) {
-            control.cancel();
+        if (orderQuery != null) {
+            orderQuery.cancel();
         }
-        control = new OrderQuery(this);
-        control.queryOrder(new ActionCallBack() {
+        orderQuery = new OrderQuery(this);
+        orderQuery.queryOrder(new ActionCallBack() {
             @Override
             public void onActionResult(int status, Object obj) {
                 if (status == 1) {      // 支付成功
@@ -315,8 +315,8 @@ public class QRWebActivity$TransPluginActivity  extends BaseActivity {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancel any query still running so its callback does not act after teardown.
-        if (control != null) {
-            control.cancel();
+        if (orderQuery != null) {
+            orderQuery.cancel();
         }
 
         // 销毁Webview
