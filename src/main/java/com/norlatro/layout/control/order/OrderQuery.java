@@ -44,13 +44,13 @@ public class OrderQuery {
                 } catch (Exception e) {
                     result = e;
                 }
-                final int s = status;
-                final Object r = result;
+                final int finalStatus = status;
+                final Object finalResult = result;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!cancelled) {
-                            callBack.onActionResult(s, r);
+                            callBack.onActionResult(finalStatus, finalResult);
                         }
                     }
                 });

@@ -44,12 +44,12 @@ public class ActivateReporter {
                 } catch (Exception e) {
                     result = e;
                 }
-                final int s = status;
-                final Object r = result;
+                final int finalStatus = status;
+                final Object finalResult = result;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onActionResult(s, r);
+                        callBack.onActionResult(finalStatus, finalResult);
                     }
                 });
             }
