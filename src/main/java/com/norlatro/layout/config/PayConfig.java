@@ -25,13 +25,13 @@ public final class PayConfig {
     /** Reads the settings once; the pay centre, OrderQuery and ActivateReporter call it with their context. */
     public PayConfig load(Context context) {
         if (settings == null) {
-            Properties p = new Properties();
+            Properties loaded = new Properties();
             try (InputStream in = context.getAssets().open("NorlaTroConfig.properties")) {
-                p.load(in);
+                loaded.load(in);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot read NorlaTroConfig.properties", e);
             }
-            settings = p;
+            settings = loaded;
         }
         return this;
     }
@@ -55,7 +55,7 @@ public final class PayConfig {
     }
 
     private String get(String key) {
-        Properties p = settings;
-        return p == null ? null : p.getProperty(key);
+        Properties current = settings;
+        return current == null ? null : current.getProperty(key);
     }
 }
