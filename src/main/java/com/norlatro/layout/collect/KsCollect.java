@@ -50,12 +50,12 @@ public class KsCollect implements CollectInterface {
 	}
 
 	@Override
-	public void onResume(Activity paramActivity) {
+	public void onResume(Activity activity) {
 		
 	}
 
 	@Override
-	public void onPause(Activity paramActivity) {
+	public void onPause(Activity activity) {
 		
 	}
 
@@ -130,7 +130,7 @@ public class KsCollect implements CollectInterface {
 	}
 
 	@Override
-	public void submitRoleInfo(int paramInt, String paramString1, String paramString2) {
+	public void submitRoleInfo(int type, String serverId, String serverName) {
 
 	}
 
