@@ -34,7 +34,7 @@ public class DouyinCollect implements CollectInterface {
 	}
 
 	@Override
-	public void onEventRegister(String username, boolean register) {
+	public void onEventRegister(String username, boolean success) {
 
 	}
 
@@ -45,7 +45,7 @@ public class DouyinCollect implements CollectInterface {
 
 	@Override
 	public void onEventPurchase(String charge_accout, String role,
-			String server, int xy, String orderMoney, boolean loginSucess,
+			String server, int xy, String orderMoney, boolean success,
 			int activity, String extra) {
 
 	}
