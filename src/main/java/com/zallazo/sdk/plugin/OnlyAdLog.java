@@ -3,6 +3,7 @@ package com.zallazo.sdk.plugin;
 import com.zallazo.sdk.IAdLog;
 import com.zallazo.sdk.OnlySDK;
 import com.zallazo.sdk.PayParams;
+import com.zallazo.sdk.base.Constants;
 import com.zallazo.sdk.base.PluginFactory;
 import com.zallazo.sdk.decision.DecisionClient;
 import com.zallazo.sdk.log.Log;
@@ -37,7 +38,7 @@ public class OnlyAdLog {
     public void init() {
         // Plugin type 10. A null result leaves iAdLog null and turns every method below into a
         // no-op.
-        iAdLog = (IAdLog) PluginFactory.getInstance().initPlugin(10);
+        iAdLog = (IAdLog) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_AD_LOG);
     }
 
     public boolean isSupport(String methodName) {

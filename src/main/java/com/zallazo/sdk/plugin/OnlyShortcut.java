@@ -31,7 +31,7 @@ public class OnlyShortcut {
     public void init(Context context) {
         // If the factory returns null, iShortcut stays null and isSupport answers false for every
         // method.
-        iShortcut = (IShortcut) PluginFactory.getInstance().initPlugin(22);
+        iShortcut = (IShortcut) PluginFactory.getInstance().initPlugin(IShortcut.PLUGIN_TYPE);
         if (null != iShortcut) {
             // An exception from the plugin's init is only logged. iShortcut stays set, so
             // isSupport still forwards to the plugin.

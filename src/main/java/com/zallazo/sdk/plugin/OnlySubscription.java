@@ -22,7 +22,7 @@ public class OnlySubscription {
     }
 
     public void init() {
-        iSubscription = (ISubscription) PluginFactory.getInstance().initPlugin(23);
+        iSubscription = (ISubscription) PluginFactory.getInstance().initPlugin(ISubscription.PLUGIN_TYPE);
     }
 
     /**

@@ -44,7 +44,7 @@ public class OnlyXSDKCustom {
      * 初始化插件
      */
     public void init() {
-        custom = (IXSDKCustom) PluginFactory.getInstance().initPlugin(19);
+        custom = (IXSDKCustom) PluginFactory.getInstance().initPlugin(IXSDKCustom.PLUGIN_TYPE);
         if (null != custom) {
             custom.onInit();
         }
