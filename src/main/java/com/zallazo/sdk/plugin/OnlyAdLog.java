@@ -102,7 +102,7 @@ public class OnlyAdLog {
                     retryPendingPurchases();
                     // 第二步：执行当前决策请求
                     DecisionClient.DecisionResult result = DecisionClient.query(
-                        4, originalAmount, orderId1);
+                        DecisionClient.EVENT_TYPE_PURCHASE, originalAmount, orderId1);
                     // null means the query failed. The purchase is cached with the original price,
                     // and the decision is made again on retry.
                     if (result == null) {
@@ -163,7 +163,7 @@ public class OnlyAdLog {
             biz.put("isPayed", isPayed);
             biz.put("isLostRate", isLostRate);
             JSONObject record = DecisionClient.buildPendingRecord(
-                4, amount, orderId, biz);
+                DecisionClient.EVENT_TYPE_PURCHASE, amount, orderId, biz);
             DecisionClient.cachePending(record);
             Log.e("OnlySDK", "OnlyAdLog 决策请求失败，已缓存待重试");
         } catch (Exception e) {
