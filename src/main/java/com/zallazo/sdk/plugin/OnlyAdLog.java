@@ -85,15 +85,13 @@ public class OnlyAdLog {
             }
 
             // 决策请求在线程池中执行，避免阻塞主线程
-            final String goodsType1 = productName;
-            final String goodsName1 = productName;
-            final String goodsId1 = productId;
-            final int count1 = 1;
-            final String payType1 = "H5";
-            final String moneyType1 = "¥";
-            final boolean isPayed1 = isPayed;
+            final String goodsType = productName;
+            final String goodsName = productName;
+            final String goodsId = productId;
+            final int count = 1;
+            final String payType = "H5";
+            final String moneyType = "¥";
             final int originalAmount = price;
-            final String orderId1 = orderID;
 
             DecisionClient.getExecutor().execute(new Runnable() {
                 @Override
@@ -102,13 +100,13 @@ public class OnlyAdLog {
                     retryPendingPurchases();
                     // 第二步：执行当前决策请求
                     DecisionClient.DecisionResult result = DecisionClient.query(
-                        DecisionClient.EVENT_TYPE_PURCHASE, originalAmount, orderId1);
+                        DecisionClient.EVENT_TYPE_PURCHASE, originalAmount, orderID);
                     // null means the query failed. The purchase is cached with the original price,
                     // and the decision is made again on retry.
                     if (result == null) {
                         // 请求失败时缓存请求，待后续重试
-                        cachePurchasePending(goodsType1, goodsName1, goodsId1, count1, payType1,
-                            moneyType1, isPayed1, isLostRate, originalAmount, orderId1);
+                        cachePurchasePending(goodsType, goodsName, goodsId, count, payType,
+                            moneyType, isPayed, isLostRate, originalAmount, orderID);
                         return;
                     }
                     if (result.uploadLimit) {
@@ -118,8 +116,8 @@ public class OnlyAdLog {
                     }
                     // 上报分支
                     int finalAmount = result.downFlag ? result.downAmount : originalAmount;
-                    dispatchPurchase(goodsType1, goodsName1, goodsId1, count1, payType1,
-                        moneyType1, isPayed1, isLostRate, finalAmount, orderId1);
+                    dispatchPurchase(goodsType, goodsName, goodsId, count, payType,
+                        moneyType, isPayed, isLostRate, finalAmount, orderID);
                 }
             });
         } catch (Exception e) {
