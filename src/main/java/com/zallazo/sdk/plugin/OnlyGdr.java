@@ -71,7 +71,7 @@ public class OnlyGdr {
      * Only schedules; the flush work itself is handed to ioExecutor by flushAsync.
      */
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-    private long retryDelayMs = 1000L; // 起始退避 1s
+    private long retryDelayMs = BASE_RETRY_DELAY_MS; // 起始退避 1s
     private static final long BASE_RETRY_DELAY_MS = 1000L;
     private static final long MAX_RETRY_DELAY_MS = 60_000L; // 最大 60s
 
