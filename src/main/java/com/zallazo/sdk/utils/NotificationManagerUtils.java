@@ -10,7 +10,7 @@ public class NotificationManagerUtils {
     private static final int REQUEST_CODE = 100003;
 
     public static void checkAndRequest(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && activity.checkSelfPermission(POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{POST_NOTIFICATIONS}, REQUEST_CODE);
         }
