@@ -533,10 +533,10 @@ public class OnlyProxy {
     }
 
     /**
-     * Never returns null: every path yields an OToken carrying the authKey (passed in as post) as
-     * its login-result signature. A null or empty result gives a default OToken.
+     * Never returns null: every path yields an OToken carrying the authKey as its login-result
+     * signature. A null or empty result gives a default OToken.
      */
-    private static OToken parseAuthResult(final String post, String result) {
+    private static OToken parseAuthResult(final String authKey, String result) {
         if (result != null && !TextUtils.isEmpty(result)) {
             OToken token = null;
             try {
@@ -570,7 +570,7 @@ public class OnlyProxy {
                     Log.d("OnlySDK", "auth failed. the state is " + state);
                     // Failed logins still carry the login-result signature, the same as successful
                     // ones.
-                    return new OToken(obj.optString("msg")).setLoginResultMd5Signature(post);
+                    return new OToken(obj.optString("msg")).setLoginResultMd5Signature(authKey);
                 } else {
                     JSONObject data = obj.getJSONObject("data");
 
@@ -626,19 +626,19 @@ public class OnlyProxy {
                             realOpen, age, forbid, forbidTime, forbidMsg);
                     // accessToken is optional and defaults to "".
                     token.setAccessToken(data.optString("accessToken", ""));
-                    token.setLoginResultMd5Signature(post);
+                    token.setLoginResultMd5Signature(authKey);
                     return token;
                 }
             } catch (JSONException e) {
                 Log.e("OnlySDK", "otoken json error");
                 e.printStackTrace();
                 token = new OToken();
-                token.setLoginResultMd5Signature(post);
+                token.setLoginResultMd5Signature(authKey);
                 return token;
             }
         }
         OToken token = new OToken();
-        token.setLoginResultMd5Signature(post);
+        token.setLoginResultMd5Signature(authKey);
         return token;
     }
 
