@@ -231,10 +231,10 @@ public class OnlyProxy {
             String sign = EncryptUtils.genSign(params);
             params.put("sign", sign);
 
-            String created = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getCanPushUrl(), params);
-            Log.d("OnlySDK", "The CanPush is " + created);
+            String result = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getCanPushUrl(), params);
+            Log.d("OnlySDK", "The CanPush is " + result);
 
-            return created;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,10 +269,10 @@ public class OnlyProxy {
             String sign = EncryptUtils.genSign(params);
             params.put("sign", sign);
 
-            String created = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getSurveyFormsUrl(), params);
-            Log.d("OnlySDK", "The Survey is " + created);
+            String result = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getSurveyFormsUrl(), params);
+            Log.d("OnlySDK", "The Survey is " + result);
 
-            return created;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,10 +310,10 @@ public class OnlyProxy {
             String sign = EncryptUtils.genSign(params);
             params.put("sign", sign);
 
-            String created = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getWelfareInfo(), params);
-            Log.d("OnlySDK", "The Welfare Info is " + created);
+            String result = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getWelfareInfo(), params);
+            Log.d("OnlySDK", "The Welfare Info is " + result);
 
-            return created;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
