@@ -563,8 +563,7 @@ public class OnlyProxy {
                         String msg = obj.optString("msg");
                         // The fourth argument true is passed only on this auth path. The order
                         // path uses the three-argument constructor.
-                        TipDialogManager tipDialogManager = new TipDialogManager(OnlySDK.getInstance().getContext(), state, msg, true);
-                        tipDialogManager.showTip();
+                        new TipDialogManager(OnlySDK.getInstance().getContext(), state, msg, true).showTip();
                     }
 
                     Log.d("OnlySDK", "auth failed. the state is " + state);
@@ -655,8 +654,7 @@ public class OnlyProxy {
                     Log.d("OnlySDK", "get order failed. the msg is " + msg);
                     OnlyRealName.getInstance().forbidDialog(state, msg);
                 } else {
-                    TipDialogManager tipDialogManager = new TipDialogManager(OnlySDK.getInstance().getContext(), state, msg);
-                    tipDialogManager.showTip();
+                    new TipDialogManager(OnlySDK.getInstance().getContext(), state, msg).showTip();
                 }
                 return null;
             }
