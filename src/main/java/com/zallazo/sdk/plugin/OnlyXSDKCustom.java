@@ -256,10 +256,10 @@ public class OnlyXSDKCustom {
 
         @Override
         protected String doInBackground(Object... params) {
-            String surveyFormResult = (String) params[0];
+            String extra = (String) params[0];
             UserExtraData userExtraData = (UserExtraData) params[1];
             com.zallazo.sdk.log.Log.d("OnlySDK", "begin to Report Survey Forms...");
-            return OnlyProxy.requestSurveyForms(surveyFormResult, userExtraData);
+            return OnlyProxy.requestSurveyForms(extra, userExtraData);
         }
 
         @Override
@@ -280,10 +280,10 @@ public class OnlyXSDKCustom {
 
         @Override
         protected String doInBackground(Object... params) {
-            String result = (String) params[0];
+            String extra = (String) params[0];
             UserExtraData userExtraData = (UserExtraData) params[1];
             com.zallazo.sdk.log.Log.d("OnlySDK", "begin to Report Welfare Info...");
-            return OnlyProxy.requestWelfareInfo(result, userExtraData);
+            return OnlyProxy.requestWelfareInfo(extra, userExtraData);
         }
 
         @Override
