@@ -295,12 +295,12 @@ public class DecisionClient {
         return record;
     }
 
-    private static String httpPostJson(String urlPath, String jsonBody, String accessToken) {
-        Log.d("OnlySDK", TAG + " 使用的地址：" + urlPath);
+    private static String httpPostJson(String urlString, String jsonBody, String accessToken) {
+        Log.d("OnlySDK", TAG + " 使用的地址：" + urlString);
         HttpURLConnection conn = null;
         BufferedReader reader = null;
         try {
-            URL url = new URL(urlPath);
+            URL url = new URL(urlString);
             // The cast to HttpsURLConnection happens only for https URLs. Both branches end up
             // stored as HttpURLConnection.
             if (url.getProtocol().equalsIgnoreCase("HTTPS")) {
