@@ -125,8 +125,7 @@ public class DecisionClient {
 
             Log.d("OnlySDK", TAG + " 决策请求: " + requestBody.toString());
 
-            String urlPath = getDecisionUrl();
-            String responseStr = httpPostJson(urlPath, requestBody.toString(), accessToken);
+            String responseStr = httpPostJson(getDecisionUrl(), requestBody.toString(), accessToken);
             if (TextUtils.isEmpty(responseStr)) {
                 return null;
             }
