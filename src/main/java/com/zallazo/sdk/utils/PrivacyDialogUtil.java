@@ -51,7 +51,7 @@ public class PrivacyDialogUtil {
             onConfirmListener.onConfirm();
         } else {
             //未同意则弹出隐私框用来展示渠道的隐私协议内容(同意后续操作)
-            SYDialog.Builder builder1 = new SYDialog.Builder(context)
+            SYDialog.Builder builder = new SYDialog.Builder(context)
                     .setDialogView(ResourceHelper.getIdentifier(context, "R.layout.core_layout_dialog_default"))
                     .setAnimStyle(ResourceHelper.getStyleableResource(context, "R.style.core_translate_style"))
                     .setScreenWidthP(0.85f)
@@ -77,7 +77,7 @@ public class PrivacyDialogUtil {
                             style.append(context.getResources().getString(ResourceHelper.getIdentifier(context, "R.string.begind_agreement")));
 
                             //设置点击事件展示用户协议
-                            ClickableSpan clickableTeam = new ClickableSpan() {
+                            ClickableSpan clickableProtocol = new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
                                     toWebView(context, getProtocolUrl(context));
@@ -86,7 +86,7 @@ public class PrivacyDialogUtil {
                             // The offsets are fixed character positions in the string resource. If
                             // that text is edited, both span ranges must be moved with it, and any
                             // end past the text length makes setSpan throw.
-                            style.setSpan(clickableTeam, 44, 50, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                            style.setSpan(clickableProtocol, 44, 50, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                             //设置点击事件展示用户隐私
                             ClickableSpan clickablePrivacy = new ClickableSpan() {
@@ -127,7 +127,7 @@ public class PrivacyDialogUtil {
 
                         }
                     });
-            builder1.show();
+            builder.show();
         }
     }
 
@@ -139,9 +139,9 @@ public class PrivacyDialogUtil {
         }
         // The meta-data value must be a fully qualified class name. If it is missing or wrong, the
         // exception is only printed and the current activity stays open.
-        String GameMainActivity = SDKTools.getMetaData(activity, "GameMainActivity");
+        String gameMainActivity = SDKTools.getMetaData(activity, "GameMainActivity");
         try {
-            Class<?> mainClass = Class.forName(GameMainActivity);
+            Class<?> mainClass = Class.forName(gameMainActivity);
             Intent intent = new Intent(activity, mainClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
