@@ -72,7 +72,7 @@ public class PrivacyDialogUtil {
                         @Override
                         public void onBuildChildView(final IDialog dialog, View view, int layoutRes) {
                             //拼装字符串
-                            TextView tvMsg = (TextView) view.findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_dialog_content"));
+                            TextView tvMsg = view.findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_dialog_content"));
                             SpannableStringBuilder style = new SpannableStringBuilder();
                             style.append(context.getResources().getString(ResourceHelper.getIdentifier(context, "R.string.begind_agreement")));
 
@@ -103,7 +103,7 @@ public class PrivacyDialogUtil {
                             tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
                             //同意隐私弹窗（下次进入不再弹出)
-                            Button confirm = (Button) view.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
+                            Button confirm = view.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
                             confirm.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -116,7 +116,7 @@ public class PrivacyDialogUtil {
                             });
 
                             //拒绝按钮
-                            TextView cancel = (TextView) view.findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_cancel"));
+                            TextView cancel = view.findViewById(ResourceHelper.getIdentifier(context, "R.id.tv_cancel"));
                             cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
