@@ -17,7 +17,7 @@ public interface IShortcut extends IPlugin {
     /**
      * 初始化方法.
      *
-     * @param activity activity
+     * @param context context
      */
-    void initShortcut(Context activity);
+    void initShortcut(Context context);
 }

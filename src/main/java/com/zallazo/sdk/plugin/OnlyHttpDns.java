@@ -88,10 +88,10 @@ public class OnlyHttpDns {
         return true;
     }
 
-    public boolean isSupport(String fun) {
+    public boolean isSupport(String method) {
         if (isPluginInited()) {
-            // Returns false both when the plugin is missing and when it does not support fun.
-            return iHttpDns.isSupportMethod(fun);
+            // Returns false both when the plugin is missing and when it does not support method.
+            return iHttpDns.isSupportMethod(method);
         }
         return false;
     }
