@@ -238,9 +238,9 @@ public class OnlyGdr {
                     params.put("eventTime", String.valueOf(now));
                     // distinctId
                     try {
-                        Context c = appContext != null ? appContext : OnlySDK.getInstance().getApplication();
-                        if (c == null) c = OnlySDK.getInstance().getContext();
-                        params.put("distinctId", GUtils.getDeviceID(c));
+                        Context context = appContext != null ? appContext : OnlySDK.getInstance().getApplication();
+                        if (context == null) context = OnlySDK.getInstance().getContext();
+                        params.put("distinctId", GUtils.getDeviceID(context));
                     } catch (Throwable t) {
                         params.put("distinctId", "");
                     }
@@ -684,20 +684,20 @@ public class OnlyGdr {
             params.put("eventName", "auto_track_data");
             params.put("eventTime", String.valueOf(eventTime));
             // distinctId
-            Context c = appContext != null ? appContext : OnlySDK.getInstance().getApplication();
-            if (c == null) {
-                c = OnlySDK.getInstance().getContext();
+            Context context = appContext != null ? appContext : OnlySDK.getInstance().getApplication();
+            if (context == null) {
+                context = OnlySDK.getInstance().getContext();
             }
-            String disid = "";
+            String distinctId = "";
             try {
-                disid = GUtils.getDeviceID(c);
+                distinctId = GUtils.getDeviceID(context);
             } catch (Throwable t) {
 
             }
-            if (logEnabled) {Log.d("OnlySDK","OnlyGdr distinctId=" + disid);}
-            if (disid == null) { disid ="";}
+            if (logEnabled) {Log.d("OnlySDK","OnlyGdr distinctId=" + distinctId);}
+            if (distinctId == null) { distinctId ="";}
             try {
-                params.put("distinctId", disid);
+                params.put("distinctId", distinctId);
             } catch (Throwable t) {
                 params.put("distinctId", "");
             }
