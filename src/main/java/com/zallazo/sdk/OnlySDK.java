@@ -563,10 +563,10 @@ public class OnlySDK {
      */
     public void onAppCreate(Application application) {
         this.application = application;
-        Iterator iterator = this.applicationListeners.iterator();
+        Iterator<IApplicationListener> iterator = this.applicationListeners.iterator();
 
         while(iterator.hasNext()) {
-            IApplicationListener lis = (IApplicationListener)iterator.next();
+            IApplicationListener lis = iterator.next();
             lis.onProxyCreate();
         }
 
@@ -621,30 +621,30 @@ public class OnlySDK {
         }
 
         // Listeners run in list order.
-        Iterator iterator = this.applicationListeners.iterator();
+        Iterator<IApplicationListener> iterator = this.applicationListeners.iterator();
 
         while(iterator.hasNext()) {
-            IApplicationListener lis = (IApplicationListener)iterator.next();
+            IApplicationListener lis = iterator.next();
             lis.onProxyAttachBaseContext(context);
         }
 
     }
 
     public void onAppConfigurationChanged(Application application, Configuration newConfig) {
-        Iterator iterator = this.applicationListeners.iterator();
+        Iterator<IApplicationListener> iterator = this.applicationListeners.iterator();
 
         while(iterator.hasNext()) {
-            IApplicationListener lis = (IApplicationListener)iterator.next();
+            IApplicationListener lis = iterator.next();
             lis.onProxyConfigurationChanged(newConfig);
         }
 
     }
 
     public void onTerminate() {
-        Iterator iterator = this.applicationListeners.iterator();
+        Iterator<IApplicationListener> iterator = this.applicationListeners.iterator();
 
         while(iterator.hasNext()) {
-            IApplicationListener lis = (IApplicationListener)iterator.next();
+            IApplicationListener lis = iterator.next();
             lis.onProxyTerminate();
         }
 
@@ -758,9 +758,9 @@ public class OnlySDK {
 
     public void onResult(int code, String msg) {
         Log.d("OnlySDK", "onResult: code:" + code + ", msg:" + msg);
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             // Code 1 marks the channel as initialised. With ONLY_ANALYTICS on it is held back
             // until ODAgent's device submit is done; ODManager then delivers it again.
             if (code == 1) {
@@ -778,30 +778,30 @@ public class OnlySDK {
     }
 
     public void onInitResult(int code, String msg) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onResult(code, msg);
         }
 
     }
 
     public void onAdResult(int code, String msg) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onAdResult(code, msg);
         }
 
     }
 
     public void onBindAccount(String openId, String type) {
-        Iterator iterator = this.htListeners.iterator();
+        Iterator<IOnlySDKHtListener> iterator = this.htListeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKHtListener listener = (IOnlySDKHtListener)iterator.next();
+            IOnlySDKHtListener listener = iterator.next();
             listener.onBindAccount(openId, type);
         }
     }
@@ -812,10 +812,10 @@ public class OnlySDK {
     }
 
     public void onLoginResult(String result, int loginType) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onLoginResult(result);
         }
 
@@ -830,19 +830,19 @@ public class OnlySDK {
             token.setSuc(true);
             token.setSdkUserID(result);
 
-            Iterator authIterator = this.listeners.iterator();
+            Iterator<IOnlySDKListener> authIterator = this.listeners.iterator();
             while(authIterator.hasNext()) {
-                IOnlySDKListener listener = (IOnlySDKListener)authIterator.next();
+                IOnlySDKListener listener = authIterator.next();
                 listener.onAuthResult(token);
             }
         }
 
     }
     public void onLoginResult(String result) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onLoginResult(result);
         }
 
@@ -854,9 +854,9 @@ public class OnlySDK {
             token.setSuc(true);
             token.setSdkUserID(result);
 
-            Iterator authIterator = this.listeners.iterator();
+            Iterator<IOnlySDKListener> authIterator = this.listeners.iterator();
             while(authIterator.hasNext()) {
-                IOnlySDKListener listener = (IOnlySDKListener)authIterator.next();
+                IOnlySDKListener listener = authIterator.next();
                 listener.onAuthResult(token);
             }
         }
@@ -864,20 +864,20 @@ public class OnlySDK {
     }
 
     public void onSwitchAccount() {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onSwitchAccount();
         }
 
     }
 
     public void onSwitchAccount(String result) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onSwitchAccount(result);
         }
 
@@ -891,10 +891,10 @@ public class OnlySDK {
     public void onLogout() {
         // Online-time reporting stops before listeners hear of the logout.
         OnlineTimeReport.getInstance().stop();
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onLogout();
         }
 
@@ -929,17 +929,17 @@ public class OnlySDK {
                 OnlyRealName.getInstance().forbidDialog(1,data.getForbidMsg());
             } else if(data.getForbid() == 2){
                 OnlyForbid.getInstance().forbidDialog(2,data.getForbidTime(),data.getForbidMsg());
-                Iterator iterator = this.listeners.iterator();
+                Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
                 while(iterator.hasNext()) {
-                    IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+                    IOnlySDKListener listener = iterator.next();
                     listener.onAuthResult(data);
                 }
             }else {
-                Iterator iterator = this.listeners.iterator();
+                Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
                 while(iterator.hasNext()) {
-                    IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+                    IOnlySDKListener listener = iterator.next();
                     listener.onAuthResult(data);
                 }
             }
@@ -961,19 +961,19 @@ public class OnlySDK {
      */
     public void onRealNameSuccess(int age){
         Log.e("OnlySDK","onRealNameSuccess age:"+age);
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onRealNameCallBack(0,age,"实名认证成功！");
         }
     }
     public void onRealNameFailed(String msg) {
         Log.e("OnlySDK","onRealNameFailed tokenData msg:"+msg);
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onRealNameCallBack(1,0,msg);
         }
     }
@@ -989,9 +989,9 @@ public class OnlySDK {
         // Code 0 releases the token stored by onAuthResult to listeners. Any other code ends the
         // process.
         if (code == 0) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
             while(iterator.hasNext()) {
-                IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+                IOnlySDKListener listener = iterator.next();
                 listener.onAuthResult(tokenData);
             }
         }else {
@@ -1016,10 +1016,10 @@ public class OnlySDK {
     }
 
     public void onProductQueryResult(List<ProductQueryResult> result) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<IOnlySDKListener> iterator = this.listeners.iterator();
 
         while(iterator.hasNext()) {
-            IOnlySDKListener listener = (IOnlySDKListener)iterator.next();
+            IOnlySDKListener listener = iterator.next();
             listener.onProductQueryResult(result);
         }
 
@@ -1027,10 +1027,10 @@ public class OnlySDK {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onActivityResult(requestCode, resultCode, data);
             }
 
@@ -1040,10 +1040,10 @@ public class OnlySDK {
 
     public void onBackPressed() {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onBackPressed();
             }
 
@@ -1053,10 +1053,10 @@ public class OnlySDK {
 
     public void onCreate() {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onCreate();
             }
 
@@ -1066,10 +1066,10 @@ public class OnlySDK {
 
     public void onStart() {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onStart();
             }
 
@@ -1083,10 +1083,10 @@ public class OnlySDK {
             OnlineTimeReport.getInstance().setOnPause();
         }
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onPause();
                 // Called once per registered activity callback, so with no callback the ad log is
                 // not told of the pause.
@@ -1110,10 +1110,10 @@ public class OnlySDK {
             OnlineTimeReport.getInstance().setOnResume();
         }
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onResume();
                 OnlyAdLog.getInstance().onResume();
             }
@@ -1135,10 +1135,10 @@ public class OnlySDK {
 
     public void onNewIntent(Intent newIntent) {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onNewIntent(newIntent);
             }
 
@@ -1148,9 +1148,9 @@ public class OnlySDK {
 
     public void onStop() {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onStop();
             }
         }
@@ -1172,10 +1172,10 @@ public class OnlySDK {
 
     public void onDestroy() {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onDestroy();
                 OnlyAdLog.getInstance().onDestroy();
             }
@@ -1200,10 +1200,10 @@ public class OnlySDK {
 
     public void onRestart() {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onRestart();
             }
         }
@@ -1211,10 +1211,10 @@ public class OnlySDK {
 
     public void onConfigurationChanged(Configuration newConfig) {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onConfigurationChanged(newConfig);
             }
         }
@@ -1222,10 +1222,10 @@ public class OnlySDK {
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onRequestPermissionResult(requestCode, permissions, grantResults);
             }
 
@@ -1235,10 +1235,10 @@ public class OnlySDK {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onWindowFocusChanged(hasFocus);
             }
 
@@ -1247,10 +1247,10 @@ public class OnlySDK {
 
     public void onSaveInstanceState(Bundle outState) {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onSaveInstanceState(outState);
             }
 
@@ -1260,10 +1260,10 @@ public class OnlySDK {
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         if(this.activityCallbacks != null) {
-            Iterator iterator = this.activityCallbacks.iterator();
+            Iterator<IActivityCallback> iterator = this.activityCallbacks.iterator();
 
             while(iterator.hasNext()) {
-                IActivityCallback callback = (IActivityCallback)iterator.next();
+                IActivityCallback callback = iterator.next();
                 callback.onRestoreInstanceState(savedInstanceState);
             }
 
