@@ -127,58 +127,58 @@ public class OnlySDK {
     }
 
     // Safe readers with defaults
-    private boolean readBool(SDKParams p, String k, boolean def) {
-        // Any failure, including a missing key or an unparsable value, gives def. parseBoolean
-        // makes every value except "true" (in any case) false.
+    private boolean readBool(SDKParams params, String key, boolean defaultValue) {
+        // Any failure, including a missing key or an unparsable value, gives defaultValue.
+        // parseBoolean makes every value except "true" (in any case) false.
         try {
-            String v = p != null ? p.getString(k) : null;
-            if (v == null) return def;
-            return Boolean.parseBoolean(v);
+            String value = params != null ? params.getString(key) : null;
+            if (value == null) return defaultValue;
+            return Boolean.parseBoolean(value);
         } catch (Throwable t) {
-            return def;
+            return defaultValue;
         }
     }
 
-    private boolean readBool(Bundle b, String k, boolean def) {
+    private boolean readBool(Bundle bundle, String key, boolean defaultValue) {
         try {
             // Bundle values go through String.valueOf, so a stored Boolean and a String both work.
-            if (b == null || !b.containsKey(k)) return def;
-            return Boolean.parseBoolean(String.valueOf(b.get(k)));
+            if (bundle == null || !bundle.containsKey(key)) return defaultValue;
+            return Boolean.parseBoolean(String.valueOf(bundle.get(key)));
         } catch (Throwable t) {
-            return def;
+            return defaultValue;
         }
     }
 
     /**
-     * Non-numeric text such as "30s" falls back to def instead of throwing.
+     * Non-numeric text such as "30s" falls back to defaultValue instead of throwing.
      */
-    private int readInt(SDKParams p, String k, int def) {
+    private int readInt(SDKParams params, String key, int defaultValue) {
         try {
-            String v = p != null ? p.getString(k) : null;
-            if (v == null) return def;
-            return Integer.parseInt(v);
+            String value = params != null ? params.getString(key) : null;
+            if (value == null) return defaultValue;
+            return Integer.parseInt(value);
         } catch (Throwable t) {
-            return def;
+            return defaultValue;
         }
     }
 
-    private int readInt(Bundle b, String k, int def) {
+    private int readInt(Bundle bundle, String key, int defaultValue) {
         try {
-            if (b == null || !b.containsKey(k)) return def;
-            return Integer.parseInt(String.valueOf(b.get(k)));
+            if (bundle == null || !bundle.containsKey(key)) return defaultValue;
+            return Integer.parseInt(String.valueOf(bundle.get(key)));
         } catch (Throwable t) {
-            return def;
+            return defaultValue;
         }
     }
 
     private void applyGdrFromConfig() {
-        SDKParams p = getSDKParams();
+        SDKParams params = getSDKParams();
         // Missing keys leave GDR disabled, with no auto-track bits and no debug logs.
-        boolean debug = readBool(p, "ONLY_GDR_LOG_ENABLED", false);
-        boolean enabled = readBool(p, "ONLY_GDR_ENABLED", false);
-        int mask = readInt(p, "ONLY_GDR_AUTO_TRACK", 0);
+        boolean debug = readBool(params, "ONLY_GDR_LOG_ENABLED", false);
+        boolean enabled = readBool(params, "ONLY_GDR_ENABLED", false);
+        int mask = readInt(params, "ONLY_GDR_AUTO_TRACK", 0);
         // Seconds. The clamp below turns 10 into 30 and 90 into 60.
-        int bgSec = readInt(p, "ONLY_GDR_BG_THRESHOLD_SEC", 30);
+        int bgSec = readInt(params, "ONLY_GDR_BG_THRESHOLD_SEC", 30);
         // clamp bg threshold to [30,60]
         if (bgSec < 30) bgSec = 30; if (bgSec > 60) bgSec = 60;
         // set debug first for logs
@@ -249,32 +249,32 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_ORDER_URL")) {
             return developInfo.getString("ONLY_ORDER_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only == null) {
+            String serverURL = getOnlyServerURL();
+            if(serverURL == null) {
                 return null;
             } else {
                 // Example: server "h" and app id 7 give "h/ufo/api/7/fee/order". A missing
                 // ONLY_APPID puts 0 in the path.
-                return only + "/ufo/api/" + getAppID() + "/fee/order";
+                return serverURL + "/ufo/api/" + getAppID() + "/fee/order";
             }
         }
     }
 
     public String getMissOrderStatusURL() {
-        String only = getOnlyServerURL();
-        if(only == null) {
+        String serverURL = getOnlyServerURL();
+        if(serverURL == null) {
             return null;
         } else {
-            return only + "/ufo/api/" + getAppID() + "/fee/status/repair";
+            return serverURL + "/ufo/api/" + getAppID() + "/fee/status/repair";
         }
     }
 
     public String getScanAuthURL() {
-        String only = getOnlyServerURL();
-        if(only == null) {
+        String serverURL = getOnlyServerURL();
+        if(serverURL == null) {
             return null;
         } else {
-            return only + "/ufo/api/" + getAppID() + "/user/qrcode/login";
+            return serverURL + "/ufo/api/" + getAppID() + "/user/qrcode/login";
         }
     }
 
@@ -284,11 +284,11 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_AUTH_URL")) {
             return developInfo.getString("ONLY_AUTH_URL");
         } else {
-            String only = getOnlyServerURL();
+            String serverURL = getOnlyServerURL();
             // A server value of "test" gives no auth URL, so isAuth() is false and login results
             // are answered locally without a server check, unless ONLY_AUTH_URL is set.
-            if(only != null && !only.equals("test")) {
-                return only + "/ufo/api/" + getAppID() + "/user/token";
+            if(serverURL != null && !serverURL.equals("test")) {
+                return serverURL + "/ufo/api/" + getAppID() + "/user/token";
             } else {
                 return null;
             }
@@ -301,9 +301,9 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_PSP_URL")) {
             return developInfo.getString("ONLY_PSP_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only != null && !only.equals("test")) {
-                return only + "/push/api/" + getAppID() + "/report/psp";
+            String serverURL = getOnlyServerURL();
+            if(serverURL != null && !serverURL.equals("test")) {
+                return serverURL + "/push/api/" + getAppID() + "/report/psp";
             } else {
                 return null;
             }
@@ -316,9 +316,9 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_REPORT_URL")) {
             return developInfo.getString("ONLY_REPORT_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only != null && !only.equals("test")) {
-                return only + "/ufo/api/" + getAppID() + "/user/report";
+            String serverURL = getOnlyServerURL();
+            if(serverURL != null && !serverURL.equals("test")) {
+                return serverURL + "/ufo/api/" + getAppID() + "/user/report";
             } else {
                 return null;
             }
@@ -331,9 +331,9 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_PUSH_CLICK_URL")) {
             return developInfo.getString("ONLY_PUSH_CLICK_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only != null && !only.equals("test")) {
-                return only + "/push/api/" + getAppID() + "/report/click";
+            String serverURL = getOnlyServerURL();
+            if(serverURL != null && !serverURL.equals("test")) {
+                return serverURL + "/push/api/" + getAppID() + "/report/click";
             } else {
                 return null;
             }
@@ -346,11 +346,11 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_ANALYTICS_URL")) {
             return developInfo.getString("ONLY_ANALYTICS_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only == null) {
+            String serverURL = getOnlyServerURL();
+            if(serverURL == null) {
                 return null;
             } else {
-                return only + "/ufo/api/" + getAppID() + "/user";
+                return serverURL + "/ufo/api/" + getAppID() + "/user";
             }
         }
     }
@@ -378,11 +378,11 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_ANALYTICS_URL")) {
             return developInfo.getString("ONLY_ANALYTICS_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only == null) {
+            String serverURL = getOnlyServerURL();
+            if(serverURL == null) {
                 return null;
             } else {
-                return only + "/ufo/api/" + getAppID() + "/user";
+                return serverURL + "/ufo/api/" + getAppID() + "/user";
             }
         }
     }
@@ -393,11 +393,11 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_ANALYTICS_URL")) {
             return developInfo.getString("ONLY_ANALYTICS_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only == null) {
+            String serverURL = getOnlyServerURL();
+            if(serverURL == null) {
                 return null;
             } else {
-                return only + "/ufo/api/" + getAppID() + "/user/advert";
+                return serverURL + "/ufo/api/" + getAppID() + "/user/advert";
             }
         }
     }
@@ -408,48 +408,48 @@ public class OnlySDK {
         } else if(developInfo.contains("ONLY_DISTINCT_URL")) {
             return developInfo.getString("ONLY_DISTINCT_URL");
         } else {
-            String only = getOnlyServerURL();
-            if(only == null) {
+            String serverURL = getOnlyServerURL();
+            if(serverURL == null) {
                 return null;
             } else {
-                return only + "/ufo/api/" + getAppID() + "/thinking/reportDistinctId";
+                return serverURL + "/ufo/api/" + getAppID() + "/thinking/reportDistinctId";
             }
         }
     }
 
     public String getAppLaunchUrl() {
-        String only = getOnlyServerURL();
-        if(only == null) {
+        String serverURL = getOnlyServerURL();
+        if(serverURL == null) {
             return null;
         } else {
-            return only + "/ufo/api/" + getAppID() + "/user/launch";
+            return serverURL + "/ufo/api/" + getAppID() + "/user/launch";
         }
     }
 
     public String getSurveyFormsUrl() {
-        String only = getOnlyServerURL();
-        if (only == null) {
+        String serverURL = getOnlyServerURL();
+        if (serverURL == null) {
             return null;
         } else {
-            return only + "/survey/user/forms";
+            return serverURL + "/survey/user/forms";
         }
     }
 
     public String getCanPushUrl() {
-        String only = getOnlyServerURL();
-        if (only == null) {
+        String serverURL = getOnlyServerURL();
+        if (serverURL == null) {
             return null;
         } else {
-            return only + "/push/api/" + getAppID() + "/report/consent";
+            return serverURL + "/push/api/" + getAppID() + "/report/consent";
         }
     }
 
     public String getWelfareInfo() {
-        String only = getOnlyServerURL();
-        if (only == null) {
+        String serverURL = getOnlyServerURL();
+        if (serverURL == null) {
             return null;
         } else {
-            return only + "/push/api/" + getAppID() + "/qw/info";
+            return serverURL + "/push/api/" + getAppID() + "/qw/info";
         }
     }
 
@@ -495,16 +495,16 @@ public class OnlySDK {
     public boolean isUseOnlyAnalytics() {
         // Case-insensitive, so "TRUE" also enables it. Anything else, or no key, is false.
         if (developInfo != null && developInfo.contains("ONLY_ANALYTICS")) {
-            String isUse = developInfo.getString("ONLY_ANALYTICS");
-            return "true".equalsIgnoreCase(isUse);
+            String value = developInfo.getString("ONLY_ANALYTICS");
+            return "true".equalsIgnoreCase(value);
         }
         return false;
     }
 
     public boolean isSDKShowSplash() {
         if (developInfo != null && developInfo.contains("ONLY_SDK_SHOW_SPLASH")) {
-            String isUse = developInfo.getString("ONLY_SDK_SHOW_SPLASH");
-            return "true".equalsIgnoreCase(isUse);
+            String value = developInfo.getString("ONLY_SDK_SHOW_SPLASH");
+            return "true".equalsIgnoreCase(value);
         }
         return false;
     }
