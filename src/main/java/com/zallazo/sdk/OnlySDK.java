@@ -1292,8 +1292,7 @@ public class OnlySDK {
             String userID = args[0];
             Log.d("OnlySDK", "begin to auth...");
             // Sends the token of the current session along with the new user id.
-            OToken authData = OnlyProxy.auth2(userID, tokenData);
-            return authData;
+            return OnlyProxy.auth2(userID, tokenData);
         }
 
         @Override
@@ -1326,8 +1325,7 @@ public class OnlySDK {
         protected OToken doInBackground(String... args) {
             String userID = args[0];
             Log.d("OnlySDK", "begin to auth...");
-            OToken authData = OnlyProxy.auth(userID);
-            return authData;
+            return OnlyProxy.auth(userID);
         }
 
         @Override
@@ -1368,8 +1366,7 @@ public class OnlySDK {
             String userID = args[0];
             Log.d("OnlySDK", "begin to report distinctId...");
             // The response is not used; onPostExecute is empty.
-            String authData = OnlyProxy.reportDistinctId(userID);
-            return authData;
+            return OnlyProxy.reportDistinctId(userID);
         }
 
         @Override
