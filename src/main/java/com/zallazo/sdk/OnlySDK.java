@@ -1501,9 +1501,9 @@ public class OnlySDK {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean finished) {
             if (listener != null) {
-                listener.onResult(channelOrderId, orderId, aBoolean);
+                listener.onResult(channelOrderId, orderId, finished);
             }
         }
     }
