@@ -656,7 +656,7 @@ public class OnlySDK {
         if(proxyAppName != null && !SDKTools.isNullOrEmpty(proxyAppName)) {
             // A leading dot is relative to com.zallazo.sdk, e.g. ".Foo" becomes "com.zallazo.sdk.Foo".
             if(proxyAppName.startsWith(".")) {
-                proxyAppName = "com.zallazo.sdk" + proxyAppName;
+                proxyAppName = DEFAULT_PKG_NAME + proxyAppName;
             }
 
             try {
