@@ -325,17 +325,11 @@ public class OnlyPlatform {
 
                                 case 11:
                                     //支付失败
-                                    try {
-                                        PayParams params = payData;
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
                                     callback.onPayResult(11, msg);
                                     break;
 
                                 case 33:
                                     //已取消
-                                    PayParams params = payData;
                                     callback.onPayResult(33, msg);
                                     break;
 
