@@ -442,17 +442,17 @@ public class OnlyPlatform {
 
                 @Override
                 public void onRealNameCallBack(final int code, final int age, final String msg) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject payload = new JSONObject();
                     try {
-                        obj.put("age", age);
-                        obj.put("msg", msg);
+                        payload.put("age", age);
+                        payload.put("msg", msg);
 
                         // A code of 0 becomes result 27 and any other code becomes 28. The payload
                         // looks like {"age":18,"msg":"ok"}.
                         if (code == 0){
-                            callback.onResult(27, obj.toString());
+                            callback.onResult(27, payload.toString());
                         }else {
-                            callback.onResult(28, obj.toString());
+                            callback.onResult(28, payload.toString());
                         }
                     } catch (Exception e) {
                         Log.e("OnlySDK", "onRealNameCallBack error: " + e.toString());
@@ -808,28 +808,28 @@ public class OnlyPlatform {
         Log.d("OnlySDK", "trackVoucher params -> productName:"+productName+"; productId:" + productId + "; price:" + price + "; orderID:" + orderID + "; isPayed:" + isPayed);
         // The parameters were reassigned above, so effectively final copies are needed before the
         // anonymous Runnable can capture them.
-        String fn = productName;
-        String fid = productId;
-        String foid = orderID;
+        String finalProductName = productName;
+        String finalProductId = productId;
+        String finalOrderID = orderID;
         OnlySDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                OnlyAdLog.getInstance().pay(fn, fid, price, foid, isPayed);
+                OnlyAdLog.getInstance().pay(finalProductName, finalProductId, price, finalOrderID, isPayed);
             }
         });
 
         //壳内自动点击上报
         try {
             // The event reuses the normalised values, so a null order id is sent as "".
-            JSONObject po = new JSONObject();
-            po.put("order_id", orderID);
-            po.put("product_name", productName);
-            po.put("product_id", productId);
-            po.put("price", price);
+            JSONObject properties = new JSONObject();
+            properties.put("order_id", orderID);
+            properties.put("product_name", productName);
+            properties.put("product_id", productId);
+            properties.put("price", price);
 
             // setTrackEvent posts to the main thread as well, so the order between this event and
             // the OnlyAdLog call depends on the order they were posted.
-            OnlyPlatform.getInstance().setTrackEvent("voucher_payment_success", po);
+            OnlyPlatform.getInstance().setTrackEvent("voucher_payment_success", properties);
         }catch (JSONException e){
             Log.e("OnlySDK","点击上报异常",e);
         }
