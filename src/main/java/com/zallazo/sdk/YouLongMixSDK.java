@@ -339,8 +339,7 @@ public class YouLongMixSDK {
             if(userName!=null){
                 mOUniPayParams.setUserName(userName);
                 // Integer division drops the remainder: 600 becomes 6, and 650 also becomes 6.
-                int priceStr = data.getPrice()/100;
-                mOUniPayParams.setAmount(priceStr);
+                mOUniPayParams.setAmount(data.getPrice()/100);
                 mOUniPayParams.setOrderId(data.getOrderID());
                 mOUniPayParams.setRoleName(data.getRoleName());
                 mOUniPayParams.setRoleId(data.getRoleId());
