@@ -99,10 +99,9 @@ public class OnlySDKBasic {
      */
     public void pay(PayParams params) {
         AlertDialog.Builder builder = new AlertDialog.Builder(OnlySDK.getInstance().getContext());
-        String temp = params.toString();
         // Not cancelable, so the user must press a button, and exactly one of code 10 (success) or
         // 11 (fail) is reported.
-        builder.setTitle("BASE支付测试").setMessage(temp).setCancelable(false).setPositiveButton("支付成功", new DialogInterface.OnClickListener() {
+        builder.setTitle("BASE支付测试").setMessage(params.toString()).setCancelable(false).setPositiveButton("支付成功", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 OnlySDK.getInstance().onResult(10, "pay succ");
@@ -269,10 +268,9 @@ public class OnlySDKBasic {
 
     public void exit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(OnlySDK.getInstance().getContext());
-        String temp = "";
         // Not cancelable and has only a confirm button, so once shown it can only end by killing
-        // the process. temp is empty, so the message ends with the colon.
-        builder.setTitle("退出游戏").setMessage("确定要退出么 :" + temp).setCancelable(false).setPositiveButton("确认",
+        // the process.
+        builder.setTitle("退出游戏").setMessage("确定要退出么 :").setCancelable(false).setPositiveButton("确认",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
