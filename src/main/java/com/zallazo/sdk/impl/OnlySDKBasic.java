@@ -290,7 +290,7 @@ public class OnlySDKBasic {
      * @param data 所提交的数据模型
      */
     public void sendExtraData(UserExtraData data) {
-        String temp = "";
+        String fields = "";
         // HashMap order is unspecified, so the fields may appear in any order in the dialog.
         Map<String, String> map = new HashMap<String, String>();
         map.put("zoneName", data.getServerName());
@@ -307,11 +307,11 @@ public class OnlySDKBasic {
         map.put("vip", data.getVip());
         map.put("action", data.getAction());
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            temp = temp + entry.getKey() + " : " + entry.getValue() + "\n";
+            fields = fields + entry.getKey() + " : " + entry.getValue() + "\n";
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(OnlySDK.getInstance().getContext());
-        builder.setTitle("提交数据接口调用").setMessage("数据 :\n" + temp).setCancelable(false).setPositiveButton("确认",
+        builder.setTitle("提交数据接口调用").setMessage("数据 :\n" + fields).setCancelable(false).setPositiveButton("确认",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
