@@ -25,7 +25,7 @@ public interface IXSDKCustom extends IPlugin {
     void officialAccount();
 
     // 问卷调查
-    void openSurvey(String title, String message, UserExtraData extra);
+    void openSurvey(String formKey, String extra, UserExtraData userExtraData);
 
     void canPush(boolean isPush, UserExtraData extra);
 }
