@@ -57,7 +57,7 @@ public class TTSDK {
 
     private boolean loginAfterInit = false;
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     private Activity mainActivity = null;
 
     private TTSDK(){
@@ -179,31 +179,31 @@ public class TTSDK {
 
     @SuppressWarnings("unused")
     private void showWaitDialog(Activity context){
-        if(loadingActivity != null){
+        if(loadingDialog != null){
             return;
         }
-        loadingActivity = new ProgressDialog(context);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(true);
-        loadingActivity.setMessage("正在初始化，请稍后...");
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new ProgressDialog(context);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setMessage("正在初始化，请稍后...");
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 state = SDKState.StateDefault;
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
     private void hideWaitDialog(Activity context){
-        if(loadingActivity == null){
+        if(loadingDialog == null){
             return;
         }
 
-        loadingActivity.dismiss();
+        loadingDialog.dismiss();
 
         // Clearing the reference lets showWaitDialog create a new dialog next time.
-        loadingActivity = null;
+        loadingDialog = null;
     }
 
     public String getUserId(){
