@@ -69,7 +69,7 @@ public class TTSDK {
      * is always 10. Price is passed in hundredths of the U8 price.
      */
     private PayParams decodePayParams(com.u8.sdk.PayParams u8Payparams){
-        PayParams Payparams = new PayParams();
+        PayParams onlyPayParams = new PayParams();
         String channelOpenId = getChannelOpenid();//渠道用户id
         String payname = u8Payparams.getParternerProductName();//商品名称
         // Integer.parseInt below accepts only digits, so this text must be a whole number; for
@@ -112,28 +112,28 @@ public class TTSDK {
 
 
         // 组装支付参数
-        Payparams.setBuyNum(1);
-        Payparams.setCoinNum(coinNum);
-        Payparams.setExtension(extension);
-        Payparams.setPrice(Integer.parseInt(price));
-        Payparams.setRatio(ratio);
-        Payparams.setProductId(productId);
-        Payparams.setProductName(payname);
-        Payparams.setProductDesc(payname);
+        onlyPayParams.setBuyNum(1);
+        onlyPayParams.setCoinNum(coinNum);
+        onlyPayParams.setExtension(extension);
+        onlyPayParams.setPrice(Integer.parseInt(price));
+        onlyPayParams.setRatio(ratio);
+        onlyPayParams.setProductId(productId);
+        onlyPayParams.setProductName(payname);
+        onlyPayParams.setProductDesc(payname);
 
-        Payparams.setRoleId(roleID);
+        onlyPayParams.setRoleId(roleID);
 
-        Payparams.setRoleLevel(roleLevel);
-        Payparams.setRoleName(roleName);
-        Payparams.setServerId(serverID);
-        Payparams.setServerName(severname);
-        Payparams.setVip(vip);
-        Payparams.setPayNotifyUrl(CallbackUrl);
-        Payparams.setOrderID(orderID);
-        Payparams.setPayType(payType);
-        System.out.println("U8z支付参数："+Payparams.toString());
+        onlyPayParams.setRoleLevel(roleLevel);
+        onlyPayParams.setRoleName(roleName);
+        onlyPayParams.setServerId(serverID);
+        onlyPayParams.setServerName(severname);
+        onlyPayParams.setVip(vip);
+        onlyPayParams.setPayNotifyUrl(CallbackUrl);
+        onlyPayParams.setOrderID(orderID);
+        onlyPayParams.setPayType(payType);
+        System.out.println("U8z支付参数："+onlyPayParams.toString());
 
-        return Payparams;
+        return onlyPayParams;
     }
 
     /**
