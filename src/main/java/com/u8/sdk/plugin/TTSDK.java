@@ -329,9 +329,6 @@ public class TTSDK {
             JSONObject dataObject = new JSONObject(roleData);
             Log.d("u8sdk", "游戏层数据上报upRoleData start, raw=\n" + dataObject.toString(2));
 
-            String sdkOpenId = getChannelOpenid();
-            String accessToken = getToken();
-            String openid = getUserId();
             int eventType = dataObject.optInt("eventType", 0);
 
             String roleId = dataObject.optString("roleId", "");
@@ -367,8 +364,7 @@ public class TTSDK {
             extraData.setRoleCreateTime(createTime);
             extraData.setPartyID(partyId);
             extraData.setPartyName(partyName);
-            String power_str=""+power;
-            extraData.setPower(power_str);
+            extraData.setPower(""+power);
 
             int OnlyDataType;
             if (eventType == 1) {
@@ -384,7 +380,6 @@ public class TTSDK {
             } else if (eventType == 3) {
                 OnlyDataType = 5;
                 extraData.setDataType(OnlyDataType);
-                String online = dataObject.optString("online", "");
             } else if (eventType == 4) {
                 OnlyDataType = 4;
                 extraData.setDataType(OnlyDataType);//角色升级上传
