@@ -109,7 +109,7 @@ public class UnifySuperSDK {
 
             // In debug mode this check and the main-thread check below only log. Neither one stops
             // auth.
-            SDKConfigData config = ConfigReader.getInstance().getConfig(5);
+            SDKConfigData config = ConfigReader.getInstance().getConfig(UnifySuperConstants.TYPE_APPLIFE);
             if (config == null) {
                 Log.e(TAG, "警告：-------------auth-------------assets/unify_face.plugin 文件不存在或格式非json， 请检查后重试");
             }

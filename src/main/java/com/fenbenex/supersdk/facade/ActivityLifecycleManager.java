@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.face.IAppLife;
 import com.fenbenex.supersdk.manager.ConfigReader;
 
@@ -24,7 +25,7 @@ public class ActivityLifecycleManager {
     }
 
     public void initService() {
-        this.service = (IAppLife) ConfigReader.getInstance().getModule(5);
+        this.service = (IAppLife) ConfigReader.getInstance().getModule(UnifySuperConstants.TYPE_APPLIFE);
     }
 
     public void init() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.fenbenex.supersdk.api.UnifySuperSDK;
 import com.fenbenex.supersdk.callback.UnifyAuthCallBack;
+import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.face.IAuth;
 import com.fenbenex.supersdk.manager.AuthCallbacks;
 import com.fenbenex.supersdk.manager.ConfigReader;
@@ -24,7 +25,7 @@ public class AuthFacade {
     }
 
     public void initService() {
-        this.authService = (IAuth) ConfigReader.getInstance().getModule(1);
+        this.authService = (IAuth) ConfigReader.getInstance().getModule(UnifySuperConstants.TYPE_AUTH);
     }
 
     public void authenticate(Context context, UnifyAuthCallBack callback) {

@@ -2,6 +2,7 @@ package com.fenbenex.supersdk.facade;
 
 import android.content.Context;
 
+import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.face.IGetInfo;
 import com.fenbenex.supersdk.manager.ConfigReader;
 import com.fenbenex.supersdk.model.params.RoleInfo;
@@ -18,7 +19,7 @@ public class GameRoleFacade {
     }
 
     public void initService() {
-        this.service = (IGetInfo) ConfigReader.getInstance().getModule(4);
+        this.service = (IGetInfo) ConfigReader.getInstance().getModule(UnifySuperConstants.TYPE_GET_INFO);
     }
 
     public void setGameRole(Context context, String serverId, RoleInfo roleData) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.fenbenex.supersdk.callback.UnifyLoginCallBack;
 import com.fenbenex.supersdk.callback.UnifyLogoutCallBack;
+import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.face.ILogin;
 import com.fenbenex.supersdk.manager.ConfigReader;
 
@@ -19,7 +20,7 @@ public class LoginFacade {
     }
 
     public void initService() {
-        this.service = (ILogin) ConfigReader.getInstance().getModule(2);
+        this.service = (ILogin) ConfigReader.getInstance().getModule(UnifySuperConstants.TYPE_LOGIN);
     }
 
     public void login(Activity activity, UnifyLoginCallBack callback) {

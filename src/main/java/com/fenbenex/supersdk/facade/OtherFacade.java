@@ -3,6 +3,7 @@ package com.fenbenex.supersdk.facade;
 import android.content.Context;
 
 import com.fenbenex.supersdk.callback.UnifyExitCallBack;
+import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.face.IOther;
 import com.fenbenex.supersdk.manager.ConfigReader;
 
@@ -18,7 +19,7 @@ public class OtherFacade {
     }
 
     public void initService() {
-        this.service = (IOther) ConfigReader.getInstance().getModule(6);
+        this.service = (IOther) ConfigReader.getInstance().getModule(UnifySuperConstants.TYPE_OTHER);
     }
 
     public void exitGame(Context context, UnifyExitCallBack callback) {

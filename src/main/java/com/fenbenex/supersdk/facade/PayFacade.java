@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.fenbenex.supersdk.callback.UnifyPayCallBack;
+import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.face.IPay;
 import com.fenbenex.supersdk.manager.ConfigReader;
 import com.fenbenex.supersdk.model.params.PayParams;
@@ -23,7 +24,7 @@ public class PayFacade {
     }
 
     public void initService() {
-        this.service = (IPay) ConfigReader.getInstance().getModule(3);
+        this.service = (IPay) ConfigReader.getInstance().getModule(UnifySuperConstants.TYPE_PAY);
     }
 
     public void pay(Activity activity, PayParams params, UnifyPayCallBack callback) {
