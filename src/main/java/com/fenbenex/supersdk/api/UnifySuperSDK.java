@@ -131,46 +131,46 @@ public class UnifySuperSDK {
         // isV2JHState read later. The match is exact and case-sensitive.
         String s = ChannelConfig.getInstance().getNextChannel();
         if ("ylwl".equals(s)) {
-            ChannelState.channelType = 1;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_YLJH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "11";
 
         } else if ("yx116".equals(s)) {
-            ChannelState.channelType = 6;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_116JH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "25";
 
         } else if ("xzgame".equals(s)) {
-            ChannelState.channelType = 5;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_XZJH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "14";
 
         } else if ("TMSDK".equals(s)) {
-            ChannelState.channelType = 7;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_TMJH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "34";
 
         } else if ("QiQuSDK".equals(s)) {
-            ChannelState.channelType = 10;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_QQ;
             UnifySuperConstants.SUPER_CHANNEL_ID = "39";
 
         } else if ("624SDK".equals(s)) {
-            ChannelState.channelType = 11;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_624;
             UnifySuperConstants.SUPER_CHANNEL_ID = "38";
 
         } else if ("HXGameOS".equals(s)) {
-            ChannelState.channelType = 4;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_HXOS;
             UnifySuperConstants.SUPER_CHANNEL_ID = "36";
 
         } else if ("hongxie".equals(s)) {
             // From here on, these branches set only channelType. SUPER_CHANNEL_ID keeps whatever
             // value it held before.
-            ChannelState.channelType = 8;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_HXJH;
 
         } else if ("QPSDK".equals(s)) {
-            ChannelState.channelType = 9;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_QP;
 
         } else if ("zzydgame".equals(s)) {
-            ChannelState.channelType = 2;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_ZZYD;
 
         } else if ("dinglian".equals(s)) {
-            ChannelState.channelType = 3;
+            ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_DLJH;
 
         } else {
             // An unrecognised type leaves channelType unchanged, shows a toast, fails the callback
@@ -812,31 +812,31 @@ public class UnifySuperSDK {
      */
     public static boolean isV2JHUrl() {
         try {
-            if (ChannelState.channelType == 5) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_XZJH) {
                 return true;
             }
-            if (ChannelState.channelType == 6) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_116JH) {
                 return true;
             }
-            if (ChannelState.channelType == 7) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_TMJH) {
                 return true;
             }
-            if (ChannelState.channelType == 10) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_QQ) {
                 return true;
             }
-            if (ChannelState.channelType == 4) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_HXOS) {
                 return true;
             }
-            if (ChannelState.channelType == 8) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_HXJH) {
                 return true;
             }
-            if (ChannelState.channelType == 9) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_QP) {
                 return true;
             }
-            if (ChannelState.channelType == 3) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_DLJH) {
                 return true;
             }
-            if (ChannelState.channelType == 11) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_624) {
                 return true;
             }
             return false;
@@ -854,11 +854,11 @@ public class UnifySuperSDK {
     public static boolean isV2JHState() {
         try {
 
-            if (ChannelState.channelType == 4) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_HXOS) {
                 return true;
             }
 
-            if (ChannelState.channelType == 9) {
+            if (ChannelState.channelType == UnifySuperConstants.CONFIG_TYPE_QP) {
                 return true;
             }
 
