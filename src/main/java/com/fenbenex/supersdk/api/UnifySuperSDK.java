@@ -24,6 +24,7 @@ import com.fenbenex.supersdk.callback.UnifyLogoutCallBack;
 import com.fenbenex.supersdk.callback.UnifyPayCallBack;
 import com.fenbenex.supersdk.constants.ChannelState;
 import com.fenbenex.supersdk.constants.UnifySuperConstants;
+import com.fenbenex.supersdk.constants.UnifyVersionConstants;
 import com.fenbenex.supersdk.manager.AuthCallbacks;
 import com.fenbenex.supersdk.manager.ChannelConfig;
 import com.fenbenex.supersdk.manager.ConfigReader;
@@ -685,7 +686,7 @@ public class UnifySuperSDK {
             Log.i(TAG, "-------------getSuperSDKVersion -------------");
         }
         // A fixed version string, also shown by printSDKInfo.
-        return "1.3";
+        return UnifyVersionConstants.SDK_VERSION;
     }
 
 

@@ -18,6 +18,7 @@ import com.fenbenex.supersdk.facade.OtherFacade;
 import com.fenbenex.supersdk.facade.PayFacade;
 import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.model.SDKConfigData;
+import com.fenbenex.supersdk.model.params.ScreenType;
 import com.fenbenex.supersdk.startup.ConfigHelper;
 
 import java.io.IOException;
@@ -344,7 +345,7 @@ public class ChannelConfig {
     public int getScreenType() {
         // Defaults to 1 when the key is absent, and also when its value is not an integer, because
         // the parse exception is swallowed.
-        int screenType = 1;
+        int screenType = ScreenType.SCREEN_LAND;
         try {
             if (null == configData) {
             	configData = ConfigReader.getInstance().readConfig(null);

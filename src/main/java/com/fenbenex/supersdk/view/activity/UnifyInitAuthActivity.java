@@ -248,7 +248,7 @@ public class UnifyInitAuthActivity
       }
     }
     // The background always follows the screen orientation
-    if (UnifySuperSDK.getScreenType() == 1) {
+    if (UnifySuperSDK.getScreenType() == ScreenType.SCREEN_LAND) {
       backGroundDrawableName = "unifysdk_auth_background_land.png";
     } else {
       backGroundDrawableName = "unifysdk_auth_background_port.png";
