@@ -166,9 +166,8 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 
 				@Override
 				public void onError(String error) {
-					// Duration 0 is Toast.LENGTH_SHORT. On error the payment stops after the
-					// toast.
-					Toast.makeText(paramContext, error, 0).show();
+					// On error the payment stops after the toast.
+					Toast.makeText(paramContext, error, Toast.LENGTH_SHORT).show();
 				}
 			});
 	// The dialog can be cancelled with back but not by touching outside. Either way, cancelling is

@@ -45,7 +45,7 @@ public class OverlayPermission {
         dialog.setContentView(progressView(context, "正在更新系统资源，请稍候..."));
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setType(Build.VERSION.SDK_INT >= 26
+            window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE);
         }

@@ -63,7 +63,7 @@ public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBac
     }
 
     void killApp() {
-        ((ActivityManager) super.context.getSystemService("activity")).killBackgroundProcesses(super.context.getPackageName());
+        ((ActivityManager) super.context.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(super.context.getPackageName());
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
@@ -119,7 +119,7 @@ public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBac
                     deleteDir(file);
                 }
                 bundleInfo.setPath(path);
-                if (response.getMandatoryUpdate() == 1 && Build.VERSION.SDK_INT >= 23 && super.context.getApplicationInfo().targetSdkVersion >= 23 && Settings.canDrawOverlays(super.context)) {
+                if (response.getMandatoryUpdate() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && super.context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Settings.canDrawOverlays(super.context)) {
                     OverlayPermission.getInstance().show(super.context);
                     updating = true;
                 } else {

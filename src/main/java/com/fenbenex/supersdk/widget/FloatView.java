@@ -45,12 +45,12 @@ public abstract class FloatView
   @Override
   public boolean onTouchEvent(MotionEvent paramMotionEvent) {
     boolean bool = true;
-    // Action codes 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. Returning
-    // true for every event keeps the move and up events of a gesture coming to this view.
+    // Returning true for every event keeps the move and up events of a gesture coming to this
+    // view.
     switch (paramMotionEvent.getAction()) {
       default:
         break;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         onTouchState(0);
 
         this.downX = paramMotionEvent.getX();
@@ -71,7 +71,7 @@ public abstract class FloatView
         }
         onDown();
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         onTouchState(1);
         // Less than 50 px of travel on both axes counts as a click, e.g. (100,200) to (130,240).
         // Anything more ends a drag.
@@ -84,7 +84,7 @@ public abstract class FloatView
         }
         onUp();
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         onTouchState(2);
         this.rawX = paramMotionEvent.getRawX();
         if (UnifySuperSDK.getFullScreen()) {

@@ -2,6 +2,7 @@ package com.fenbenex.supersdk.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -69,17 +72,15 @@ public class UnifyInitAuthActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE; Android rejects this call once content has been set.
-    requestWindowFeature(1);
+    // Android rejects this call once content has been set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     if (UnifySuperSDK.getFullScreen()) {
-      // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-      getWindow().addFlags(1024);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     if (UnifySuperSDK.getScreenType() == ScreenType.SCREEN_LAND) {
-      // 0 locks landscape and 1 locks portrait.
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     } else {
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     // Resources are looked up by name in the host package, and getIdentifier returns 0 for a
     // missing name. Every name used here must therefore exist in that package.
@@ -96,7 +97,7 @@ public class UnifyInitAuthActivity
   {
     // Runtime permissions apply only on API 23+ with a target of 23+. Otherwise mPermissioner
     // stays null and the lifecycle forwarders below do nothing.
-    if ((Build.VERSION.SDK_INT >= 23) && (getApplicationInfo().targetSdkVersion >= 23)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)) {
       try
       {
         String[] permissions = ConfigReader.getInstance().getPermissions(getApplicationContext());
@@ -150,12 +151,11 @@ public class UnifyInitAuthActivity
     layoutRoot.setBackgroundDrawable(background);
     if (isShowLogoLayout)
     {
-      // 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. INVISIBLE keeps the view's space in the
-      // layout, while GONE removes it.
-      layoutLogo.setVisibility(0);
+      // INVISIBLE keeps the view's space in the layout, while GONE removes it.
+      layoutLogo.setVisibility(View.VISIBLE);
       if (isShowLogoView)
       {
-        imgLogo.setVisibility(0);
+        imgLogo.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imgLogo.getLayoutParams();
         layoutParams.width = logoViewWidth;
         layoutParams.height = logoViewHeight;
@@ -164,7 +164,7 @@ public class UnifyInitAuthActivity
       }
       else
       {
-        imgLogo.setVisibility(4);
+        imgLogo.setVisibility(View.INVISIBLE);
       }
       // If no tip animation starts, timer stays null, which is why onFail checks it before
       // cancelling.
@@ -173,36 +173,36 @@ public class UnifyInitAuthActivity
         if ("bottom".equals(tipLayoutGravity))
         {
           LinearLayout shownBottomTip = layoutBottomTip;
-          shownBottomTip.setVisibility(0);
+          shownBottomTip.setVisibility(View.VISIBLE);
           LinearLayout hiddenTip = layoutTip;
-          hiddenTip.setVisibility(8);
+          hiddenTip.setVisibility(View.GONE);
           starTipAnim(layoutBottomTip);
         }
         else
         {
           LinearLayout shownTip = layoutTip;
-          shownTip.setVisibility(0);
+          shownTip.setVisibility(View.VISIBLE);
           LinearLayout hiddenBottomTip = layoutBottomTip;
-          hiddenBottomTip.setVisibility(8);
+          hiddenBottomTip.setVisibility(View.GONE);
           starTipAnim(layoutTip);
         }
       }
       else
       {
         LinearLayout invisibleTip = layoutTip;
-        invisibleTip.setVisibility(4);
+        invisibleTip.setVisibility(View.INVISIBLE);
         LinearLayout invisibleBottomTip = layoutBottomTip;
-        invisibleBottomTip.setVisibility(4);
+        invisibleBottomTip.setVisibility(View.INVISIBLE);
       }
     }
     else
     {
       LinearLayout invisibleLogo = layoutLogo;
-      invisibleLogo.setVisibility(4);
+      invisibleLogo.setVisibility(View.INVISIBLE);
       LinearLayout goneTip = layoutTip;
-      goneTip.setVisibility(8);
+      goneTip.setVisibility(View.GONE);
       LinearLayout goneBottomTip = layoutBottomTip;
-      goneBottomTip.setVisibility(8);
+      goneBottomTip.setVisibility(View.GONE);
       starTipAnim(layoutBottomTip);
     }
   }
@@ -329,7 +329,7 @@ public class UnifyInitAuthActivity
   // The back key is swallowed while the auth screen is shown
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       return false;
     }
     return super.onKeyDown(keyCode, event);
