@@ -7,31 +7,31 @@ import com.fenbenex.supersdk.request.SuperApiRequest;
 
 class CreateOrderCallback implements UnifyRequestCallBack {
     final PayChecker owner;
-    final String appId;
-    final String appKey;
-    final String userId;
+    final String orderId;
+    final String userName;
+    final String amount;
+    final String extra;
     final String serverId;
+    final String serverName;
+    final String roleName;
     final String roleId;
-    final String productId;
-    final String extraInfo;
-    final String sign;
 
-    CreateOrderCallback(PayChecker payChecker, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    CreateOrderCallback(PayChecker payChecker, String orderId, String userName, String amount, String extra, String serverId, String serverName, String roleName, String roleId) {
         this.owner = payChecker;
-        this.appId = str;
-        this.appKey = str2;
-        this.userId = str3;
-        this.serverId = str4;
-        this.roleId = str5;
-        this.productId = str6;
-        this.extraInfo = str7;
-        this.sign = str8;
+        this.orderId = orderId;
+        this.userName = userName;
+        this.amount = amount;
+        this.extra = extra;
+        this.serverId = serverId;
+        this.serverName = serverName;
+        this.roleName = roleName;
+        this.roleId = roleId;
     }
 
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return (DeepCreateResponse) SuperApiRequest.createOrder(DeepCreateResponse.class, this.appId, this.appKey, this.userId, this.serverId, this.roleId, this.productId, this.extraInfo, this.sign);
+            return (DeepCreateResponse) SuperApiRequest.createOrder(DeepCreateResponse.class, this.orderId, this.userName, this.amount, this.extra, this.serverId, this.serverName, this.roleName, this.roleId);
         } catch (Exception e) {
             throw new UnifySuperException("创建订单失败！");
         }

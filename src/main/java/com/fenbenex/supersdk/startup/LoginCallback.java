@@ -7,21 +7,21 @@ import com.fenbenex.supersdk.request.SuperApiRequest;
 
 class LoginCallback implements UnifyRequestCallBack {
     final LoginManager owner;
-    final String userId;
-    final String password;
+    final String openid;
     final String token;
+    final String imei;
 
-    LoginCallback(LoginManager loginManager, String str, String str2, String str3) {
+    LoginCallback(LoginManager loginManager, String openid, String token, String imei) {
         this.owner = loginManager;
-        this.userId = str;
-        this.password = str2;
-        this.token = str3;
+        this.openid = openid;
+        this.token = token;
+        this.imei = imei;
     }
 
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return (LoginResponse) SuperApiRequest.deepLogin(LoginResponse.class, this.userId, this.password, this.token);
+            return (LoginResponse) SuperApiRequest.deepLogin(LoginResponse.class, this.openid, this.token, this.imei);
         } catch (Exception e) {
             throw new UnifySuperException("深度登录失败！");
         }

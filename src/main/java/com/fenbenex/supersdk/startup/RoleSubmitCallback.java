@@ -8,19 +8,19 @@ import com.fenbenex.supersdk.request.SuperApiRequest;
 
 class RoleSubmitCallback implements UnifyRequestCallBack {
     final RoleSubmitter owner;
-    final String serverId;
+    final String userName;
     final RoleInfo roleInfo;
 
-    RoleSubmitCallback(RoleSubmitter roleSubmitter, String str, RoleInfo roleInfo) {
+    RoleSubmitCallback(RoleSubmitter roleSubmitter, String userName, RoleInfo roleInfo) {
         this.owner = roleSubmitter;
-        this.serverId = str;
+        this.userName = userName;
         this.roleInfo = roleInfo;
     }
 
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return SuperApiRequest.submitRole(ResultWrapper.class, this.serverId, this.roleInfo);
+            return SuperApiRequest.submitRole(ResultWrapper.class, this.userName, this.roleInfo);
         } catch (Exception e) {
             throw new UnifySuperException("提交角色信息失败！");
         }

@@ -16,10 +16,10 @@ public class RoleSubmitter extends BaseChecker {
         super(context);
     }
 
-    public void submitRole(String serverId, RoleInfo roleInfo, UnifyActionCallBack callback) {
+    public void submitRole(String userName, RoleInfo roleInfo, UnifyActionCallBack callback) {
         this.callback = callback;
         cancelTask();
-        RoleSubmitCallback requestCallback = new RoleSubmitCallback(this, serverId, roleInfo);
+        RoleSubmitCallback requestCallback = new RoleSubmitCallback(this, userName, roleInfo);
         submitTask = new RoleSubmitTask(this, super.context, requestCallback);
         if (Utils.hasHoneycomb()) {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
