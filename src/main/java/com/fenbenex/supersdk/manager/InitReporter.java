@@ -25,7 +25,7 @@ public class InitReporter {
 	private InitReporter() {}
 
 	public void reportInit(Context context, UnifyActionCallBack callback, 
-			String pid, String channelId) {
+			String appVersion, String deepChannel) {
 		
 		// Cancel the pending check before replacing it, so only the newest request reports to its
 		// callback.
@@ -33,18 +33,18 @@ public class InitReporter {
 			updateChecker.cancelCheck();
 		}
 		updateChecker = new UpdateChecker(context);
-		updateChecker.checkUpdate(callback, pid, channelId);
+		updateChecker.checkUpdate(callback, appVersion, deepChannel);
 	}
 	public void report(Context context,
-			UnifyActionCallBack unifyActionCallBack, String pid, String cpId,
-			String version, String channelId, String dlcChannel) {
+			UnifyActionCallBack unifyActionCallBack, String superVersion, String sdkVersion,
+			String usuperVersion, String usdkVersion, String deepChannel) {
 		// As with reportInit, the earlier hot-update task is cancelled first so only the newest
 		// one reports.
 		if (hotUpdateManager != null) {
 			hotUpdateManager.cancelTask();
 		}
 		hotUpdateManager = new HotUpdateManager(context);
-		hotUpdateManager.checkUpdate(unifyActionCallBack, pid, cpId, version, channelId, dlcChannel);
+		hotUpdateManager.checkUpdate(unifyActionCallBack, superVersion, sdkVersion, usuperVersion, usdkVersion, deepChannel);
 	}
 
 }

@@ -26,11 +26,11 @@ import com.fenbenex.supersdk.utils.Utils;
 import java.io.File;
 
 public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBack {
-    private String appId;
-    private String appKey;
-    private String appVersion;
-    private String channel;
-    private String deviceId;
+    private String superVersion;
+    private String sdkVersion;
+    private String usuperVersion;
+    private String usdkVersion;
+    private String deepChannel;
     BundleInfo bundleInfo;
     private UnifyActionCallBack callback;
     private RequestTask updateTask;
@@ -41,13 +41,13 @@ public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBac
         super(context);
     }
 
-    public void checkUpdate(UnifyActionCallBack callback, String str, String str2, String str3, String str4, String str5) {
+    public void checkUpdate(UnifyActionCallBack callback, String superVersion, String sdkVersion, String usuperVersion, String usdkVersion, String deepChannel) {
         this.callback = callback;
-        this.appId = str;
-        this.appKey = str2;
-        this.appVersion = str3;
-        this.channel = str4;
-        this.deviceId = str5;
+        this.superVersion = superVersion;
+        this.sdkVersion = sdkVersion;
+        this.usuperVersion = usuperVersion;
+        this.usdkVersion = usdkVersion;
+        this.deepChannel = deepChannel;
         this.bundleInfo = new BundleInfo();
         cancelTask();
         if (UnifySuperSDK.isV2JHState()) {
@@ -86,7 +86,7 @@ public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBac
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return (HotUpdataResponse) SuperApiRequest.hotUpdate(HotUpdataResponse.class, appId, appKey, appVersion, channel, deviceId);
+            return (HotUpdataResponse) SuperApiRequest.hotUpdate(HotUpdataResponse.class, superVersion, sdkVersion, usuperVersion, usdkVersion, deepChannel);
         } catch (Exception e) {
             throw new UnifySuperException("资源更新失败，请稍后重试！");
         }

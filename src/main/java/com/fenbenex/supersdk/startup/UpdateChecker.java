@@ -28,8 +28,8 @@ public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
     private UpdataResponse updateResponse;
 
     private UnifyActionCallBack callBack;
-    private String appId;
-    private String appKey;
+    private String appVersion;
+    private String deepChannel;
     private RequestTask checkTask;
 
     public UpdateChecker(Context context) {
@@ -37,13 +37,13 @@ public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
     }
 
     /**
-     * Stores the callback and credentials first, because doInBackground and onResponse read them
-     * later on the task.
+     * Stores the callback, version and channel first, because doInBackground and onResponse read
+     * them later on the task.
      */
-    public void checkUpdate(UnifyActionCallBack callBack1, String appId, String appKey) {
-        this.callBack = callBack1;
-        this.appId = appId;
-        this.appKey = appKey;
+    public void checkUpdate(UnifyActionCallBack callBack, String appVersion, String deepChannel) {
+        this.callBack = callBack;
+        this.appVersion = appVersion;
+        this.deepChannel = deepChannel;
 
         // With no deep API base the method returns without starting a task or calling back.
         if (UnifySuperConstants.getDeepApi() == null) {
@@ -70,7 +70,7 @@ public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return SuperApiRequest.checkUpdate(UpdataResponse.class, appId, appKey);
+            return SuperApiRequest.checkUpdate(UpdataResponse.class, appVersion, deepChannel);
         } catch (Exception e) {
             throw new UnifySuperException("升级检查失败，请重试！");
         }
