@@ -198,7 +198,7 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
    * Sends the role twice: to OUniApi under OUniApi's own username, and to RoleSubmitter under
    * UnifySuperSDK's username with the original RoleInfo.
    */
-  public void setUserGameRole(Context context, String paramString, RoleInfo paramRoleInfo)
+  public void setUserGameRole(Context context, String userName, RoleInfo paramRoleInfo)
   {
 
 

@@ -333,15 +333,15 @@ public class UnifySuperSDK {
     /**
      * 上传角色信息
      *
-     * @param mallCallBack  用户名
+     * @param userName      用户名
      * @param gameRoleInfo  角色的信息
      */
-    public static void setUserGameRole(Context context, String mallCallBack, RoleInfo gameRoleInfo) {
+    public static void setUserGameRole(Context context, String userName, RoleInfo gameRoleInfo) {
         // The debug log reads every field of gameRoleInfo, so with DEBUG on it must be non-null.
         if (DEBUG) {
             Log.i(TAG, "-------------setUserGameRole-------------star");
             Log.i(TAG, "-------------setUserGameRole-------------context:" + context);
-            Log.i(TAG, "-------------setUserGameRole-------------userName:" + mallCallBack);
+            Log.i(TAG, "-------------setUserGameRole-------------userName:" + userName);
             Log.i(TAG, "-------------setUserGameRole-------------serviceId:" + gameRoleInfo.getServiceId());
             Log.i(TAG, "-------------setUserGameRole-------------serviceName:" + gameRoleInfo.getServiceName());
             Log.i(TAG, "-------------setUserGameRole-------------roleName:" + gameRoleInfo.getRoleName());
@@ -359,8 +359,8 @@ public class UnifySuperSDK {
             }
         }
 
-        // mallCallBack is passed through unchanged. The log above labels it userName.
-        GameRoleFacade.getInstance().setGameRole(context, mallCallBack, gameRoleInfo);
+        // userName is passed through unchanged.
+        GameRoleFacade.getInstance().setGameRole(context, userName, gameRoleInfo);
     }
 
     /**

@@ -34,8 +34,8 @@ public class AuthFacade {
             return;
         }
         AuthCallbacks.getInstance().setAuthCallBack(callback);
-        String submitOnlineTimekey = MMKVUtils.getInstance().decodeString("String_VIPARA_General_Super_KuLong");
-        if (TextUtils.isEmpty(submitOnlineTimekey)) {
+        String aesKey = MMKVUtils.getInstance().decodeString("String_VIPARA_General_Super_KuLong");
+        if (TextUtils.isEmpty(aesKey)) {
             RequestManager requestManager = new RequestManager(context);
             requestManager.execute(new AuthCheckCallback(this, context));
         } else {

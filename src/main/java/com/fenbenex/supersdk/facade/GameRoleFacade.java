@@ -22,10 +22,10 @@ public class GameRoleFacade {
         this.service = (IGetInfo) ConfigReader.getInstance().getModule(UnifySuperConstants.TYPE_GET_INFO);
     }
 
-    public void setGameRole(Context context, String serverId, RoleInfo roleData) {
+    public void setGameRole(Context context, String userName, RoleInfo roleData) {
         if (this.service == null) {
             return;
         }
-        this.service.setUserGameRole(context, serverId, roleData);
+        this.service.setUserGameRole(context, userName, roleData);
     }
 }

@@ -87,7 +87,7 @@ public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
      */
     @Override
     public void onResponse(int code, String message, Object data) {
-        boolean isApk = false;
+        boolean hotFixFromPlatform = false;
         if (code == 1) {
             updateResponse = (UpdataResponse) data;
 
@@ -100,10 +100,10 @@ public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
         }
         // Read the HotFixFromPlatform flag from the bundled MixBackDoor.ini asset
         try (InputStream in = context.getResources().getAssets().open("MixBackDoor.ini")) {
-            // A missing asset or missing key throws inside this try, so isApk stays false.
+            // A missing asset or missing key throws inside this try, so hotFixFromPlatform stays false.
             Properties properties = new Properties();
             properties.load(in);
-            isApk = Boolean.parseBoolean(properties.get("HotFixFromPlatform").toString());
+            hotFixFromPlatform = Boolean.parseBoolean(properties.get("HotFixFromPlatform").toString());
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -117,7 +117,7 @@ public class UpdateChecker extends BaseChecker implements UnifyRequestCallBack {
         }
         // When the flag is true, success is reported directly. Otherwise InitReporter receives
         // callBack and delivers the result.
-        if (isApk) {
+        if (hotFixFromPlatform) {
             callBack.onActionResult(1, null);
         } else {
             InitReporter.getInstance().report(context, callBack, UnifySuperSDK.getSuperSDKVersion(), OtherFacade.getInstance().getSdkVersion(),
