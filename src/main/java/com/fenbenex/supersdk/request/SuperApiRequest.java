@@ -54,10 +54,10 @@ public class SuperApiRequest {
     public static String timestamp() {
         // The first 10 digits of the millisecond clock are the whole seconds while it has 13
         // digits, e.g. 1234567890123 becomes "1234567890". This truncates and never rounds.
-        String tSuffix = String.valueOf(System.currentTimeMillis());
-        if (tSuffix.length() >= 10)
-            tSuffix = tSuffix.substring(0, 10);
-        return tSuffix;
+        String time = String.valueOf(System.currentTimeMillis());
+        if (time.length() >= 10)
+            time = time.substring(0, 10);
+        return time;
     }
 
     /**
@@ -66,26 +66,26 @@ public class SuperApiRequest {
      */
     public static String signParams(ArrayList<NameValuePair> params, String pkey)
     {
-        String str;
+        String flag;
         final Comparator<NameValuePair> NVPComparator = new SignParamComparator();
         Collections.sort(params, NVPComparator );
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder signed = new StringBuilder();
         // Pairs with an empty or null value are left out of the signed string, e.g. pid=7, b=""
         // and time=1234567890 give "pid=7&time=1234567890&key=" plus pkey, in the comparator's
         // order.
         for (int i=0;i<params.size();i++)
         {  if(!TextUtils.isEmpty(params.get(i).getValue()))
         {
-            localStringBuilder.append(params.get(i).getName() + "=" + params.get(i).getValue() + "&") ;
+            signed.append(params.get(i).getName() + "=" + params.get(i).getValue() + "&") ;
         }
         }
         // The key always comes last, after the trailing "&" of the final pair.
-        localStringBuilder.append("key="+pkey);
-        str = localStringBuilder.toString();
-        str = Md5Util.MD5(str);
-        Logger.i("签名之后:"+str);
+        signed.append("key="+pkey);
+        flag = signed.toString();
+        flag = Md5Util.MD5(flag);
+        Logger.i("签名之后:"+flag);
 
-        return str;
+        return flag;
     }
 
     public static Object hotUpdate(final Class<?> clazz, String superVersion, String superSdkVersion,
@@ -178,29 +178,29 @@ public class SuperApiRequest {
      */
     public static ArrayList<BasicHeader> commonHeaders()
     {
-        ArrayList<BasicHeader> localArrayList = new ArrayList<BasicHeader>();
-        localArrayList.add(new BasicHeader("user_unit", TelephoneUtil.getDeviceName()));
-        localArrayList.add(new BasicHeader("system_os", "android"));
-        localArrayList.add(new BasicHeader("os_version", String.valueOf(Build.VERSION.SDK_INT)));
-        return localArrayList;
+        ArrayList<BasicHeader> headers = new ArrayList<BasicHeader>();
+        headers.add(new BasicHeader("user_unit", TelephoneUtil.getDeviceName()));
+        headers.add(new BasicHeader("system_os", "android"));
+        headers.add(new BasicHeader("os_version", String.valueOf(Build.VERSION.SDK_INT)));
+        return headers;
     }
     private static ArrayList<NameValuePair> encryptParams(ArrayList<NameValuePair> params)
             throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
                    InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
                    IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         ArrayList<NameValuePair> arrayList = new ArrayList<>();
-        String RequestType="AES";
+        String paramData="AES";
         // "requestType" is sent in plain text next to the encrypted body.
-        arrayList.add(new BasicNameValuePair("requestType", RequestType));
+        arrayList.add(new BasicNameValuePair("requestType", paramData));
         JSONObject jsonObject = new JSONObject();
         // org.json's put drops a key whose value is null, and a repeated name keeps the last
         // value.
         for (NameValuePair param : params) {
             jsonObject.put(param.getName(), param.getValue());
         }
-        RequestType = jsonObject.toString();
+        paramData = jsonObject.toString();
         // All parameters are sent as one encrypted JSON value
-        String encrypt = CryptoHelper.encrypt(RequestType);
+        String encrypt = CryptoHelper.encrypt(paramData);
         arrayList.add(new BasicNameValuePair("requestData", encrypt));
 
         return arrayList;
@@ -213,23 +213,23 @@ public class SuperApiRequest {
     private static String signEncrypted(ArrayList<NameValuePair> params)
     {
         
-        String warp = Md5Util.MD5(UnifySuperConstants.SUPER_CHANNEL_ID);
-        String lastMD5 = CryptoHelper.buildSecretKey();
-        String str="";
+        String salt = Md5Util.MD5(UnifySuperConstants.SUPER_CHANNEL_ID);
+        String secretKey = CryptoHelper.buildSecretKey();
+        String digest="";
         final Comparator<NameValuePair> NVPComparator = new NameValuePairComparator();
         // Re-sorts by name, overriding the order signParams left the list in.
         Collections.sort(params, NVPComparator );
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder signed = new StringBuilder();
         for (int i=0;i<params.size();i++)
         {  if(!TextUtils.isEmpty(params.get(i).getValue()) && !params.get(i).getValue().startsWith("@")) {
-            localStringBuilder.append(params.get(i).getName()).append("=").append(params.get(i).getValue()).append("&");
+            signed.append(params.get(i).getName()).append("=").append(params.get(i).getValue()).append("&");
         }
         }
-        str = localStringBuilder.toString();
-        str = Md5Util.MD5(str+"key="+warp);
+        digest = signed.toString();
+        digest = Md5Util.MD5(digest+"key="+salt);
         // The MD5 hex is upper-cased before CryptoHelper.sign, so the signed digest is never lower
         // case.
-        String signVal = CryptoHelper.sign(str.toUpperCase(), lastMD5);
+        String signVal = CryptoHelper.sign(digest.toUpperCase(), secretKey);
         return signVal;
     }
 
