@@ -69,7 +69,7 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 		  }
 
 		  @Override
-		  public void onAuthFailed(String arg0) {
+		  public void onAuthFailed(String error) {
 			  paramSuperAuthCallBack.onAuthFailed();
 		  }
 	  });

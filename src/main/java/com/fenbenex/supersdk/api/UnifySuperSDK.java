@@ -80,16 +80,16 @@ public class UnifySuperSDK {
             return;
         }
 
-        String s = configData.getString("Debug");
+        String debugValue = configData.getString("Debug");
         // A blank value also leaves DEBUG unchanged.
-        if (TextUtils.isEmpty(s.trim())) {
+        if (TextUtils.isEmpty(debugValue.trim())) {
             Log.d(TAG, "-------------警告：unify_setting.plugin文件中Debug值为空，Debug状态设置不成功, Debug状态关闭 -------------");
             return;
         }
 
         // parseBoolean takes the untrimmed string: only "true" in any letter case enables debug.
         // Anything else, including padded text such as " true", gives false.
-        DEBUG = Boolean.parseBoolean(s);
+        DEBUG = Boolean.parseBoolean(debugValue);
 
         Log.i(TAG, "-------------Debug状态设置成功, Debug状态为: " + DEBUG + " -------------");
     }
@@ -130,47 +130,47 @@ public class UnifySuperSDK {
 
         // Maps the aggregation type string to ChannelState.channelType, which isV2JHUrl and
         // isV2JHState read later. The match is exact and case-sensitive.
-        String s = ChannelConfig.getInstance().getNextChannel();
-        if ("ylwl".equals(s)) {
+        String channelKey = ChannelConfig.getInstance().getNextChannel();
+        if ("ylwl".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_YLJH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "11";
 
-        } else if ("yx116".equals(s)) {
+        } else if ("yx116".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_116JH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "25";
 
-        } else if ("xzgame".equals(s)) {
+        } else if ("xzgame".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_XZJH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "14";
 
-        } else if ("TMSDK".equals(s)) {
+        } else if ("TMSDK".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_TMJH;
             UnifySuperConstants.SUPER_CHANNEL_ID = "34";
 
-        } else if ("QiQuSDK".equals(s)) {
+        } else if ("QiQuSDK".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_QQ;
             UnifySuperConstants.SUPER_CHANNEL_ID = "39";
 
-        } else if ("624SDK".equals(s)) {
+        } else if ("624SDK".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_624;
             UnifySuperConstants.SUPER_CHANNEL_ID = "38";
 
-        } else if ("HXGameOS".equals(s)) {
+        } else if ("HXGameOS".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_HXOS;
             UnifySuperConstants.SUPER_CHANNEL_ID = "36";
 
-        } else if ("hongxie".equals(s)) {
+        } else if ("hongxie".equals(channelKey)) {
             // From here on, these branches set only channelType. SUPER_CHANNEL_ID keeps whatever
             // value it held before.
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_HXJH;
 
-        } else if ("QPSDK".equals(s)) {
+        } else if ("QPSDK".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_QP;
 
-        } else if ("zzydgame".equals(s)) {
+        } else if ("zzydgame".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_ZZYD;
 
-        } else if ("dinglian".equals(s)) {
+        } else if ("dinglian".equals(channelKey)) {
             ChannelState.channelType = UnifySuperConstants.CONFIG_TYPE_DLJH;
 
         } else {

@@ -14,7 +14,7 @@ class AuthStartCallback implements UnifyActionCallBack {
     }
 
     @Override
-    public void onActionResult(int i, Object obj) {
+    public void onActionResult(int code, Object data) {
         AuthResultCallback authResultCallback = new AuthResultCallback(this);
         this.owner.authService.auth(context, authResultCallback);
     }

@@ -530,13 +530,13 @@ public class ChannelConfig {
         	// Name format yl_introduction_X_sourceid_Y_other_Z. For example,
         	// "META-INF/yl_introduction_12_sourceid_34_other_5_6" gives introduction "12",
         	// sourceid "34", and other "_5_6" with underscores stripped to "56".
-        	int index1 = channelName.indexOf("introduction_") + "introduction_".length();
-        	int index2 = channelName.indexOf("_sourceid_");
-    	    String introduction = channelName.substring(index1, index2);
-        	int index4 = channelName.indexOf("_other");
-        	String sourceid = channelName.substring(index2 + "_sourceid_".length(), index4);
-        	int index5 = channelName.length();
-        	String other = channelName.substring(index4 + "_other".length(), index5).replaceAll("_", "");
+        	int introductionStart = channelName.indexOf("introduction_") + "introduction_".length();
+        	int sourceIdIndex = channelName.indexOf("_sourceid_");
+    	    String introduction = channelName.substring(introductionStart, sourceIdIndex);
+        	int otherIndex = channelName.indexOf("_other");
+        	String sourceid = channelName.substring(sourceIdIndex + "_sourceid_".length(), otherIndex);
+        	int nameEnd = channelName.length();
+        	String other = channelName.substring(otherIndex + "_other".length(), nameEnd).replaceAll("_", "");
         	map.put("introduction", introduction);
         	map.put("sourceid", sourceid);
         	map.put("other", other);

@@ -59,21 +59,21 @@ public abstract class RequestTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
-        super.onPostExecute(integer);
+    protected void onPostExecute(Integer outcome) {
+        super.onPostExecute(outcome);
         int state = 3;
         String message = "";
-        if (integer == 1) {
+        if (outcome == 1) {
             state = 1;
-        } else if (integer == 2) {
+        } else if (outcome == 2) {
             state = 2;
             if (null == result || !(result instanceof ResultWrapper)) {
                 message = "网络加载失败，请稍后重试";
             } else {
-                ResultWrapper obj = (ResultWrapper) result;
-                message = obj.getErrcMsg();
+                ResultWrapper resultWrapper = (ResultWrapper) result;
+                message = resultWrapper.getErrcMsg();
             }
-        } else if (integer == 3) {
+        } else if (outcome == 3) {
             message = "您的网络未连接，请先连接网络";
         } else {
             state = 0;
@@ -83,13 +83,13 @@ public abstract class RequestTask extends AsyncTask<Void, Void, Integer> {
         }
     }
     @Override
-    protected void onCancelled(Integer integer) {
-        notifyCancelled(integer);
+    protected void onCancelled(Integer outcome) {
+        notifyCancelled(outcome);
     }
 
-    protected void notifyCancelled(Integer integer) {
+    protected void notifyCancelled(Integer outcome) {
         cancelled = true;
-        super.onCancelled(integer);
+        super.onCancelled(outcome);
     }
 
     @Override

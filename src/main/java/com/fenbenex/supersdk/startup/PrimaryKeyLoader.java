@@ -20,9 +20,9 @@ class PrimaryKeyLoader implements UnifyRequestCallBack {
     final UnifyActionCallBack callBack;
 
 
-    PrimaryKeyLoader(RequestManager requestManager, UnifyActionCallBack callBack1) {
+    PrimaryKeyLoader(RequestManager requestManager, UnifyActionCallBack callBack) {
         initializer = requestManager;
-        callBack = callBack1;
+        this.callBack = callBack;
     }
 
     @Override

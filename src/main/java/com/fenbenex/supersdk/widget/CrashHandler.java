@@ -126,16 +126,16 @@ public class CrashHandler
         cause = cause.getCause();
       }
       printWriter.close();
-      String a = writer.toString();
+      String causes = writer.toString();
       
-      StringWriter w = new StringWriter();
-      PrintWriter p = new PrintWriter(w);
-      ex.printStackTrace(p);
-      String b = w.toString();
-      sb.append(a + "\n" + b);
+      StringWriter traceWriter = new StringWriter();
+      PrintWriter tracePrinter = new PrintWriter(traceWriter);
+      ex.printStackTrace(tracePrinter);
+      String trace = traceWriter.toString();
+      sb.append(causes + "\n" + trace);
       
-      w.close();
-      p.close();
+      traceWriter.close();
+      tracePrinter.close();
       // 保存文件
       String time = dateFormat.format(new Date());
       // The date pattern has no colons or spaces, so it can go into a file name. Two crashes in
