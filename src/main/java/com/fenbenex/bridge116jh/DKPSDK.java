@@ -57,20 +57,20 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
   }
   
   /**
-   * paramContext must be an Activity, or the cast throws ClassCastException. Auth leaves the
+   * context must be an Activity, or the cast throws ClassCastException. Auth leaves the
    * stored login response alone: only a login sets it.
    */
-  public void auth(Context paramContext, final UnifyAuthCallBack paramSuperAuthCallBack)
+  public void auth(Context context, final UnifyAuthCallBack authCallBack)
   {
-	  OUniApi.auth((Activity)paramContext,null,new AuthCallBack() {
+	  OUniApi.auth((Activity)context,null,new AuthCallBack() {
 		  @Override
 		  public void onAuthSuccess(String loginResult) {
-				  paramSuperAuthCallBack.onAuthSuccess();
+				  authCallBack.onAuthSuccess();
 		  }
 
 		  @Override
 		  public void onAuthFailed(String error) {
-			  paramSuperAuthCallBack.onAuthFailed();
+			  authCallBack.onAuthFailed();
 		  }
 	  });
   }
@@ -113,46 +113,46 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 	  });
   }
   
-  public void Pay(final Activity paramContext, PayParams paramPayParams, final UnifyPayCallBack paramSuperPayCallBack)
+  public void Pay(final Activity activity, PayParams params, final UnifyPayCallBack payCallBack)
   {
     // The request's username must be non-null and must match the logged-in name. With no login,
     // getUserName() is null and equals is false. The payment is then cancelled with a toast and
     // never reaches OUniApi.
-    if (!paramPayParams.getUserName().equals(getUserName())) {
-      Toast.makeText(paramContext, "用户信息不正确，请退出游戏重新登录!(username)", Toast.LENGTH_SHORT).show();
+    if (!params.getUserName().equals(getUserName())) {
+      Toast.makeText(activity, "用户信息不正确，请退出游戏重新登录!(username)", Toast.LENGTH_SHORT).show();
       // The pay callback hears only about this rejection; the checker paths below never call it.
-      if (paramSuperPayCallBack != null) {
-        paramSuperPayCallBack.onPayCancel();
+      if (payCallBack != null) {
+        payCallBack.onPayCancel();
       }
       return;
     }
     // Copies the request field by field into OUniApi's own type. A PayParams field not copied here
     // does not reach OUniApi.
     final OUniPayParams payParams = new OUniPayParams();
-    payParams.setUserName(paramPayParams.getUserName());
-	payParams.setAmount(paramPayParams.getAmount());
-	payParams.setOrderId(paramPayParams.getOrderId());
-	payParams.setOrderTime(paramPayParams.getOrderTime());
-	  payParams.setGameName(paramPayParams.getGameName());
-    payParams.setRoleId(paramPayParams.getRoleId());
-    payParams.setRoleName(paramPayParams.getRoleName());
-    payParams.setGameServerId(paramPayParams.getGameServerId());
-    payParams.setGameServerName(paramPayParams.getGameServerName());
-    payParams.setProductId(paramPayParams.getProductId());
-    payParams.setProductName(paramPayParams.getProductName());
-    payParams.setProductDesc(paramPayParams.getProductDesc());
-    payParams.setExtra(paramPayParams.getExtra());
+    payParams.setUserName(params.getUserName());
+	payParams.setAmount(params.getAmount());
+	payParams.setOrderId(params.getOrderId());
+	payParams.setOrderTime(params.getOrderTime());
+	  payParams.setGameName(params.getGameName());
+    payParams.setRoleId(params.getRoleId());
+    payParams.setRoleName(params.getRoleName());
+    payParams.setGameServerId(params.getGameServerId());
+    payParams.setGameServerName(params.getGameServerName());
+    payParams.setProductId(params.getProductId());
+    payParams.setProductName(params.getProductName());
+    payParams.setProductDesc(params.getProductDesc());
+    payParams.setExtra(params.getExtra());
 
 	  //orderId, userName, AMOUNT, extra, serverId, serverName, roleName,roleId, callBack
-	final Dialog progressDialog = OverlayPermission.getInstance().createProgressDialog(paramContext,"正在跳转安全支付...");
+	final Dialog progressDialog = OverlayPermission.getInstance().createProgressDialog(activity,"正在跳转安全支付...");
 	progressDialog.setCancelable(true);
 	progressDialog.setCanceledOnTouchOutside(false);
 	// OUniApi.pay runs only when the checker calls onPay. The checker gets the amount in its Java
 	// string form, made with + "".
-	final PayChecker payChecker = new PayChecker(paramContext);
-	payChecker.checkOrder(paramPayParams.getOrderId(), paramPayParams.getUserName(), paramPayParams.getAmount() + "",
-			paramPayParams.getExtra(), paramPayParams.getGameServerId(), paramPayParams.getGameServerName(),
-			paramPayParams.getRoleName(), paramPayParams.getRoleId(),
+	final PayChecker payChecker = new PayChecker(activity);
+	payChecker.checkOrder(params.getOrderId(), params.getUserName(), params.getAmount() + "",
+			params.getExtra(), params.getGameServerId(), params.getGameServerName(),
+			params.getRoleName(), params.getRoleId(),
 			new PayChecker.PayCallback() {
 
 				@Override
@@ -167,7 +167,7 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 				@Override
 				public void onError(String error) {
 					// On error the payment stops after the toast.
-					Toast.makeText(paramContext, error, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 				}
 			});
 	// The dialog can be cancelled with back but not by touching outside. Either way, cancelling is
@@ -188,9 +188,9 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 	  OUniApi.logoutAccount();
   }
   
-  public void registerLogoutCallBack(UnifyLogoutCallBack paramSuperLogoutCallBack)
+  public void registerLogoutCallBack(UnifyLogoutCallBack logoutCallBack)
   {
-   SuperCallBackManager.getIncetance().setYDLogoutCallBack(paramSuperLogoutCallBack);
+   SuperCallBackManager.getIncetance().setYDLogoutCallBack(logoutCallBack);
     OUniApi.registerLogoutCallBack(DeepCallBackManager.getIncetance().getLogoutAccountCallBack());
   }
   
@@ -198,48 +198,48 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
    * Sends the role twice: to OUniApi under OUniApi's own username, and to RoleSubmitter under
    * UnifySuperSDK's username with the original RoleInfo.
    */
-  public void setUserGameRole(Context context, String userName, RoleInfo paramRoleInfo)
+  public void setUserGameRole(Context context, String userName, RoleInfo roleInfo)
   {
 
 
     // Field-by-field copy; a RoleInfo field not listed here does not reach OUniApi.
     OUniRoleInfo uniRoleInfo = new OUniRoleInfo();
 
-	uniRoleInfo.setRoleId(paramRoleInfo.getRoleId());
-	uniRoleInfo.setRoleName(paramRoleInfo.getRoleName());
-	uniRoleInfo.setServiceId(paramRoleInfo.getServiceId());
-	uniRoleInfo.setServiceName(paramRoleInfo.getServiceName());
-	uniRoleInfo.setRoleLevel(paramRoleInfo.getRoleLevel());
-	uniRoleInfo.setRoleCreateTime(paramRoleInfo.getRoleCreateTime());
-	uniRoleInfo.setBalance(paramRoleInfo.getBalance());
-	uniRoleInfo.setPartyId(paramRoleInfo.getPartyId());
-	uniRoleInfo.setPartyName(paramRoleInfo.getPartyName());
-	uniRoleInfo.setPartyRoleId(paramRoleInfo.getPartyRoleId());
-	uniRoleInfo.setPartyRoleName(paramRoleInfo.getPartyRoleName());
-	uniRoleInfo.setProfession(paramRoleInfo.getProfession());
-	uniRoleInfo.setProfessionId(paramRoleInfo.getProfessionId());
-	uniRoleInfo.setRoleGender(paramRoleInfo.getRoleGender());
-	uniRoleInfo.setRolePower(paramRoleInfo.getRolePower());
-	  uniRoleInfo.setVipLevel(paramRoleInfo.getVipLevel());
-	  uniRoleInfo.setOtherJsonData(paramRoleInfo.getOtherJsonData());
-	  uniRoleInfo.setOnLineState(paramRoleInfo.getOnLineState());
-	  uniRoleInfo.setOffLineTime(paramRoleInfo.getOffLineTime());
-	  uniRoleInfo.setCountry(paramRoleInfo.getCountry());
-	  uniRoleInfo.setTowerLevel(paramRoleInfo.getTowerLevel());
-	  uniRoleInfo.setRoleCoord(paramRoleInfo.getRoleCoord());
-	  uniRoleInfo.setRoleIP(paramRoleInfo.getRoleIP());
-	  uniRoleInfo.setSubmitType(paramRoleInfo.getSubmitType());
+	uniRoleInfo.setRoleId(roleInfo.getRoleId());
+	uniRoleInfo.setRoleName(roleInfo.getRoleName());
+	uniRoleInfo.setServiceId(roleInfo.getServiceId());
+	uniRoleInfo.setServiceName(roleInfo.getServiceName());
+	uniRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
+	uniRoleInfo.setRoleCreateTime(roleInfo.getRoleCreateTime());
+	uniRoleInfo.setBalance(roleInfo.getBalance());
+	uniRoleInfo.setPartyId(roleInfo.getPartyId());
+	uniRoleInfo.setPartyName(roleInfo.getPartyName());
+	uniRoleInfo.setPartyRoleId(roleInfo.getPartyRoleId());
+	uniRoleInfo.setPartyRoleName(roleInfo.getPartyRoleName());
+	uniRoleInfo.setProfession(roleInfo.getProfession());
+	uniRoleInfo.setProfessionId(roleInfo.getProfessionId());
+	uniRoleInfo.setRoleGender(roleInfo.getRoleGender());
+	uniRoleInfo.setRolePower(roleInfo.getRolePower());
+	  uniRoleInfo.setVipLevel(roleInfo.getVipLevel());
+	  uniRoleInfo.setOtherJsonData(roleInfo.getOtherJsonData());
+	  uniRoleInfo.setOnLineState(roleInfo.getOnLineState());
+	  uniRoleInfo.setOffLineTime(roleInfo.getOffLineTime());
+	  uniRoleInfo.setCountry(roleInfo.getCountry());
+	  uniRoleInfo.setTowerLevel(roleInfo.getTowerLevel());
+	  uniRoleInfo.setRoleCoord(roleInfo.getRoleCoord());
+	  uniRoleInfo.setRoleIP(roleInfo.getRoleIP());
+	  uniRoleInfo.setSubmitType(roleInfo.getSubmitType());
 	// 提交角色数据
 		OUniApi.setUserGameRole(context, OUniApi.getUserName(), uniRoleInfo);
 		RoleSubmitter roleSubmitter = new RoleSubmitter(context);
-		roleSubmitter.submitRole(UnifySuperSDK.getUserName(), paramRoleInfo, null);
+		roleSubmitter.submitRole(UnifySuperSDK.getUserName(), roleInfo, null);
   }
   
 
   /**
    * 退出SDK
    */
-  public void exit(Context activity, final UnifyExitCallBack paramSuperExitCallBack) {
+  public void exit(Context activity, final UnifyExitCallBack exitCallBack) {
 	  //退出联运SDK
 
 	  OUniApi.exit(activity, new ExitCallBack() {
@@ -249,8 +249,8 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 		  @Override
 		  public void onGameExit() {
 			  // The exit callback may be null; the exit is then not reported.
-			  if(paramSuperExitCallBack!=null)
-				  paramSuperExitCallBack.onExit();
+			  if(exitCallBack!=null)
+				  exitCallBack.onExit();
 		  }
 	  });
   }
@@ -336,9 +336,9 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 	   * Never returns null. If DeviceUtil throws, it falls back to "NO" plus the current
 	   * milliseconds, so failing calls give a different id each time.
 	   */
-	  public static String getIMEI(Context paramContext) {
+	  public static String getIMEI(Context context) {
 		  try {
-			  String imei = DeviceUtil.getUniqueDeviceId(paramContext);
+			  String imei = DeviceUtil.getUniqueDeviceId(context);
 			  return imei;
 		  } catch (Exception e) {
 		  }

@@ -27,10 +27,10 @@ public abstract class FloatView
   protected WindowManager.LayoutParams layoutParams;
   protected static int       statusBarHeight = 0;
 
-  public FloatView(Context paramContext) {
-    super(paramContext);
-    this.context = paramContext;
-    this.appContext = paramContext.getApplicationContext();
+  public FloatView(Context context) {
+    super(context);
+    this.context = context;
+    this.appContext = context.getApplicationContext();
     this.windowManager = ((WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE));
 
     // createContentView runs during this constructor, before subclass field initialisers, so
@@ -43,31 +43,31 @@ public abstract class FloatView
   public void onDragEnd() {}
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean onTouchEvent(MotionEvent event) {
     boolean bool = true;
     // Returning true for every event keeps the move and up events of a gesture coming to this
     // view.
-    switch (paramMotionEvent.getAction()) {
+    switch (event.getAction()) {
       default:
         break;
       case MotionEvent.ACTION_DOWN:
         onTouchState(0);
 
-        this.downX = paramMotionEvent.getX();
-        this.downY = paramMotionEvent.getY();
-        this.rawDownX = paramMotionEvent.getRawX();
+        this.downX = event.getX();
+        this.downY = event.getY();
+        this.rawDownX = event.getRawX();
         if (UnifySuperSDK.getFullScreen()) {
-          this.rawDownY = paramMotionEvent.getRawY();
+          this.rawDownY = event.getRawY();
         } else {
           // Outside full screen, raw Y is shifted into window coordinates: raw 300 with a 60 px
           // status bar gives 240.
-          this.rawDownY = (paramMotionEvent.getRawY() - getStatusBarHeight());
+          this.rawDownY = (event.getRawY() - getStatusBarHeight());
         }
-        this.rawX = paramMotionEvent.getRawX();
+        this.rawX = event.getRawX();
         if (UnifySuperSDK.getFullScreen()) {
-          this.rawY = paramMotionEvent.getRawY();
+          this.rawY = event.getRawY();
         } else {
-          this.rawY = (paramMotionEvent.getRawY() - getStatusBarHeight());
+          this.rawY = (event.getRawY() - getStatusBarHeight());
         }
         onDown();
         break;
@@ -86,11 +86,11 @@ public abstract class FloatView
         break;
       case MotionEvent.ACTION_MOVE:
         onTouchState(2);
-        this.rawX = paramMotionEvent.getRawX();
+        this.rawX = event.getRawX();
         if (UnifySuperSDK.getFullScreen()) {
-          this.rawY = paramMotionEvent.getRawY();
+          this.rawY = event.getRawY();
         } else {
-          this.rawY = (paramMotionEvent.getRawY() - getStatusBarHeight());
+          this.rawY = (event.getRawY() - getStatusBarHeight());
         }
         updatePosition();
       }
@@ -98,7 +98,7 @@ public abstract class FloatView
     return bool;
   }
 
-  public abstract void onTouchState(int paramInt);
+  public abstract void onTouchState(int state);
 
   protected void onDown() {}
 
@@ -117,15 +117,15 @@ public abstract class FloatView
     }
   }
 
-  protected void setPositionX(int paramInt) {
-    this.layoutParams.x = paramInt;
+  protected void setPositionX(int x) {
+    this.layoutParams.x = x;
     if (getParent() != null) {
       this.windowManager.updateViewLayout(this, this.layoutParams);
     }
   }
 
-  public void setLayoutParams(WindowManager.LayoutParams paramLayoutParams) {
-    this.layoutParams = paramLayoutParams;
+  public void setLayoutParams(WindowManager.LayoutParams params) {
+    this.layoutParams = params;
   }
 
   private int getStatusBarHeight()
@@ -133,12 +133,12 @@ public abstract class FloatView
     // 0 means not yet read, so a failed lookup is retried on every call and 0 is returned.
     if (statusBarHeight == 0) {
       try {
-        Class localClass = Class.forName("com.android.internal.R$dimen");
-        Object localObject = localClass.newInstance();
-        int i = (Integer) localClass.getField("status_bar_height").get(localObject);
-        statusBarHeight = getResources().getDimensionPixelSize(i);
-      } catch (Exception localException) {
-        localException.printStackTrace();
+        Class dimenClass = Class.forName("com.android.internal.R$dimen");
+        Object dimen = dimenClass.newInstance();
+        int resId = (Integer) dimenClass.getField("status_bar_height").get(dimen);
+        statusBarHeight = getResources().getDimensionPixelSize(resId);
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
     return statusBarHeight;
