@@ -338,8 +338,7 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
 	   */
 	  public static String getIMEI(Context context) {
 		  try {
-			  String imei = DeviceUtil.getUniqueDeviceId(context);
-			  return imei;
+			  return DeviceUtil.getUniqueDeviceId(context);
 		  } catch (Exception e) {
 		  }
 		  return "NO" + System.currentTimeMillis();

@@ -231,8 +231,7 @@ public class UnifySuperSDK {
 
 
         // Login is refused with a toast, and no callback is invoked, until auth has succeeded.
-        boolean authed = isAuth();
-        if (!authed) {
+        if (!isAuth()) {
             if (DEBUG) {
                 Log.e(TAG, "警告-------------auth未成功，请先调用auth接口，取消login接口的调用");
             }

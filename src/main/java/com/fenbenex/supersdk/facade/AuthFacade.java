@@ -44,9 +44,7 @@ public class AuthFacade {
     }
 
     public void startAuth(Context context) {
-        InitReporter initReporter = InitReporter.getInstance();
-        AuthStartCallback callback = new AuthStartCallback(this, context);
-        initReporter.reportInit(context, callback, UnifySuperSDK.getAppVersion(), UnifySuperSDK.getDeepChannel());
+        InitReporter.getInstance().reportInit(context, new AuthStartCallback(this, context), UnifySuperSDK.getAppVersion(), UnifySuperSDK.getDeepChannel());
     }
 
     public boolean isAuthed() {

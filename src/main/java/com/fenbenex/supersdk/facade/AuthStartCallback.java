@@ -15,7 +15,6 @@ class AuthStartCallback implements UnifyActionCallBack {
 
     @Override
     public void onActionResult(int code, Object data) {
-        AuthResultCallback authResultCallback = new AuthResultCallback(this);
-        this.owner.authService.auth(context, authResultCallback);
+        this.owner.authService.auth(context, new AuthResultCallback(this));
     }
 }

@@ -351,8 +351,7 @@ public class ChannelConfig {
             	configData = ConfigReader.getInstance().readConfig(null);
             }
             if (null != configData && configData.contains("ScreenType")) {
-                String type = configData.getString("ScreenType");
-                screenType = Integer.parseInt(type);
+                screenType = Integer.parseInt(configData.getString("ScreenType"));
                 return screenType;
             }
         } catch (Exception e) {
@@ -373,8 +372,7 @@ public class ChannelConfig {
             	configData = ConfigReader.getInstance().readConfig(null);
             }
             if (null != configData && configData.contains("FullScreen")) { 
-                String fullScreen = configData.getString("FullScreen");
-                bFullScreen = Boolean.parseBoolean(fullScreen);
+                bFullScreen = Boolean.parseBoolean(configData.getString("FullScreen"));
                 return bFullScreen;
             }
         } catch (Exception e) {
@@ -447,8 +445,7 @@ public class ChannelConfig {
             	configData = ConfigReader.getInstance().readConfig(null);
             }
             if (null != configData && configData.contains("Switch")) {
-                String switchKey = configData.getString("Switch");
-                bSwitch = Boolean.parseBoolean(switchKey);
+                bSwitch = Boolean.parseBoolean(configData.getString("Switch"));
                 return bSwitch;
             }
         } catch (Exception e) {

@@ -27,7 +27,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import javax.crypto.BadPaddingException;
@@ -67,8 +66,7 @@ public class SuperApiRequest {
     public static String signParams(ArrayList<NameValuePair> params, String pkey)
     {
         String flag;
-        final Comparator<NameValuePair> NVPComparator = new SignParamComparator();
-        Collections.sort(params, NVPComparator );
+        Collections.sort(params, new SignParamComparator());
         StringBuilder signed = new StringBuilder();
         // Pairs with an empty or null value are left out of the signed string, e.g. pid=7, b=""
         // and time=1234567890 give "pid=7&time=1234567890&key=" plus pkey, in the comparator's
@@ -108,11 +106,10 @@ public class SuperApiRequest {
         // part of it.
         params.add(new BasicNameValuePair("flag", signParams(params,
                 UnifySuperConstants.PKEY)));
-        String checkType = "api/hotUpdata";
+        String checkType;
         // V2 hosts take a capitalised "Api" path segment; both branches otherwise name the same
         // endpoint.
-        boolean isV2Url = UnifySuperSDK.isV2JHUrl();
-        if(isV2Url){
+        if(UnifySuperSDK.isV2JHUrl()){
             checkType = "Api/hotUpdata";
         }else{
             checkType = "api/hotUpdata";
@@ -141,11 +138,10 @@ public class SuperApiRequest {
         // part of it.
         params.add(new BasicNameValuePair("flag", signParams(params,
                 UnifySuperConstants.PKEY)));
-        String checkType = "api/checkUpdata";
-        boolean isV2Url = UnifySuperSDK.isV2JHUrl();
+        String checkType;
         // V2 hosts take a capitalised "Api" path segment; both branches otherwise name the same
         // endpoint.
-        if(isV2Url){
+        if(UnifySuperSDK.isV2JHUrl()){
             checkType = "Api/checkUpdata";
         }else{
             checkType = "api/checkUpdata";
@@ -215,10 +211,9 @@ public class SuperApiRequest {
         
         String salt = Md5Util.MD5(UnifySuperConstants.SUPER_CHANNEL_ID);
         String secretKey = CryptoHelper.buildSecretKey();
-        String digest="";
-        final Comparator<NameValuePair> NVPComparator = new NameValuePairComparator();
+        String digest;
         // Re-sorts by name, overriding the order signParams left the list in.
-        Collections.sort(params, NVPComparator );
+        Collections.sort(params, new NameValuePairComparator());
         StringBuilder signed = new StringBuilder();
         for (int i=0;i<params.size();i++)
         {  if(!TextUtils.isEmpty(params.get(i).getValue()) && !params.get(i).getValue().startsWith("@")) {
@@ -229,8 +224,7 @@ public class SuperApiRequest {
         digest = Md5Util.MD5(digest+"key="+salt);
         // The MD5 hex is upper-cased before CryptoHelper.sign, so the signed digest is never lower
         // case.
-        String signVal = CryptoHelper.sign(digest.toUpperCase(), secretKey);
-        return signVal;
+        return CryptoHelper.sign(digest.toUpperCase(), secretKey);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.fenbenex.supersdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 public class FixSharedPreferences {
     public static final String PATCH_VERSION_SUPER_UPDATA   = "patch_version_super_updata";
@@ -38,7 +37,6 @@ public class FixSharedPreferences {
     }
 
     public String loadKey(String key) {
-        boolean tempValue = TextUtils.isEmpty(mSettings.getString(key,""));
         return mSettings.getString(key,"");
     }
 

@@ -2,7 +2,6 @@ package com.fenbenex.supersdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 public class StatusHelper {
     public static final String SettingFile = "YLStatusHelper";
@@ -34,7 +33,6 @@ public class StatusHelper {
     }
 
     public String loadKey(String key) {
-        boolean tempValue = TextUtils.isEmpty(mSettings.getString(key, ""));
         return mSettings.getString(key, "");
     }
 

@@ -44,7 +44,6 @@ public abstract class FloatView
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    boolean bool = true;
     // Returning true for every event keeps the move and up events of a gesture coming to this
     // view.
     switch (event.getAction()) {
@@ -95,7 +94,7 @@ public abstract class FloatView
         updatePosition();
       }
 
-    return bool;
+    return true;
   }
 
   public abstract void onTouchState(int state);
