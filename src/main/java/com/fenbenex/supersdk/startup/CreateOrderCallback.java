@@ -31,7 +31,7 @@ class CreateOrderCallback implements UnifyRequestCallBack {
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return (DeepCreateResponse) SuperApiRequest.createOrder(DeepCreateResponse.class, this.orderId, this.userName, this.amount, this.extra, this.serverId, this.serverName, this.roleName, this.roleId);
+            return SuperApiRequest.createOrder(DeepCreateResponse.class, this.orderId, this.userName, this.amount, this.extra, this.serverId, this.serverName, this.roleName, this.roleId);
         } catch (Exception e) {
             throw new UnifySuperException("创建订单失败！");
         }

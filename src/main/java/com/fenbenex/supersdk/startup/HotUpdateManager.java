@@ -86,7 +86,7 @@ public class HotUpdateManager extends BaseChecker implements UnifyRequestCallBac
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return (HotUpdataResponse) SuperApiRequest.hotUpdate(HotUpdataResponse.class, superVersion, sdkVersion, usuperVersion, usdkVersion, deepChannel);
+            return SuperApiRequest.hotUpdate(HotUpdataResponse.class, superVersion, sdkVersion, usuperVersion, usdkVersion, deepChannel);
         } catch (Exception e) {
             throw new UnifySuperException("资源更新失败，请稍后重试！");
         }

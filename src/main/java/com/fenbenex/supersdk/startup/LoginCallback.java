@@ -21,7 +21,7 @@ class LoginCallback implements UnifyRequestCallBack {
     @Override
     public Object doInBackground() throws UnifySuperException {
         try {
-            return (LoginResponse) SuperApiRequest.deepLogin(LoginResponse.class, this.openid, this.token, this.imei);
+            return SuperApiRequest.deepLogin(LoginResponse.class, this.openid, this.token, this.imei);
         } catch (Exception e) {
             throw new UnifySuperException("深度登录失败！");
         }

@@ -121,31 +121,31 @@ public class UnifyInitAuthActivity
   private void initView()
   {
     int rootLayoutId = getResources().getIdentifier("unifysdk_auth_rootlayout", "id", getPackageName());
-    layoutRoot = ((RelativeLayout)contentView.findViewById(rootLayoutId));
+    layoutRoot = contentView.findViewById(rootLayoutId);
     int logoLayoutId = getResources().getIdentifier("unifysdk_auth_logolayout", "id", getPackageName());
-    layoutLogo = ((LinearLayout)contentView.findViewById(logoLayoutId));
+    layoutLogo = contentView.findViewById(logoLayoutId);
     int logoId = getResources().getIdentifier("unifysdk_auth_logo", "id", getPackageName());
-    imgLogo = ((ImageView)contentView.findViewById(logoId));
+    imgLogo = contentView.findViewById(logoId);
     int tipLayoutId = getResources().getIdentifier("unifysdk_auth_tiplayout", "id", getPackageName());
-    layoutTip = ((LinearLayout)contentView.findViewById(tipLayoutId));
+    layoutTip = contentView.findViewById(tipLayoutId);
     int tip1Id = getResources().getIdentifier("unifysdk_auth_tip1", "id", getPackageName());
-    imgTip1 = ((ImageView)contentView.findViewById(tip1Id));
+    imgTip1 = contentView.findViewById(tip1Id);
     int tip2Id = getResources().getIdentifier("unifysdk_auth_tip2", "id", getPackageName());
-    imgTip2 = ((ImageView)contentView.findViewById(tip2Id));
+    imgTip2 = contentView.findViewById(tip2Id);
     int tip3Id = getResources().getIdentifier("unifysdk_auth_tip3", "id", getPackageName());
-    imgTip3 = ((ImageView)contentView.findViewById(tip3Id));
+    imgTip3 = contentView.findViewById(tip3Id);
     int tip4Id = getResources().getIdentifier("unifysdk_auth_tip4", "id", getPackageName());
-    imgTip4 = ((ImageView)contentView.findViewById(tip4Id));
+    imgTip4 = contentView.findViewById(tip4Id);
     int bottomTipLayoutId = getResources().getIdentifier("unifysdk_auth_tiplayout_bottom", "id", getPackageName());
-    layoutBottomTip = ((LinearLayout)contentView.findViewById(bottomTipLayoutId));
+    layoutBottomTip = contentView.findViewById(bottomTipLayoutId);
     int bottomTip1Id = getResources().getIdentifier("unifysdk_auth_bottom_tip1", "id", getPackageName());
-    imgBottomTip1 = ((ImageView)contentView.findViewById(bottomTip1Id));
+    imgBottomTip1 = contentView.findViewById(bottomTip1Id);
     int bottomTip2Id = getResources().getIdentifier("unifysdk_auth_bottom_tip2", "id", getPackageName());
-    imgBottomTip2 = ((ImageView)contentView.findViewById(bottomTip2Id));
+    imgBottomTip2 = contentView.findViewById(bottomTip2Id);
     int bottomTip3Id = getResources().getIdentifier("unifysdk_auth_bottom_tip3", "id", getPackageName());
-    imgBottomTip3 = ((ImageView)contentView.findViewById(bottomTip3Id));
+    imgBottomTip3 = contentView.findViewById(bottomTip3Id);
     int bottomTip4Id = getResources().getIdentifier("unifysdk_auth_bottom_tip4", "id", getPackageName());
-    imgBottomTip4 = ((ImageView)contentView.findViewById(bottomTip4Id));
+    imgBottomTip4 = contentView.findViewById(bottomTip4Id);
     // getAssetsDrawable returns null on any failure, which leaves the root with no background.
     Drawable background = getAssetsDrawable(backGroundDrawableName);
     layoutRoot.setBackgroundDrawable(background);
