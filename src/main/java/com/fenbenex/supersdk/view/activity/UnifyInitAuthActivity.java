@@ -21,6 +21,7 @@ import com.pudding.PUDApi;
 import com.pudding.permission.PUDOnRequestPermissionsResultCallback;
 import com.pudding.permission.Permissioner;
 import com.fenbenex.supersdk.api.UnifySuperSDK;
+import com.fenbenex.supersdk.callback.UnifyAuthCallBack;
 import com.fenbenex.supersdk.facade.AuthFacade;
 import com.fenbenex.supersdk.manager.ConfigReader;
 import com.fenbenex.supersdk.manager.AuthCallbacks;
@@ -31,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class UnifyInitAuthActivity
   extends Activity
@@ -308,9 +310,9 @@ public class UnifyInitAuthActivity
     Timer newTimer = new Timer();
     // Each call replaces timer, so only the most recent Timer can be cancelled from onFail.
     timer = newTimer;
-    UnifyInitAuthActivity$1 animTask = new UnifyInitAuthActivity$1(this, viewId);
+    TipAnimStep animTask = new TipAnimStep(this, viewId);
     Timer scheduledTimer = timer;
-    UnifyInitAuthActivity$2 timerTask = new UnifyInitAuthActivity$2(this, animTask);
+    TipAnimTimerTask timerTask = new TipAnimTimerTask(this, animTask);
     long delay = 0L;
     // The task runs immediately and then every 200 ms on the Timer's own thread.
     scheduledTimer.schedule(timerTask, delay, 200L);
@@ -320,7 +322,7 @@ public class UnifyInitAuthActivity
   {
     AuthFacade authFacade = AuthFacade.getInstance();
     Activity activity = this;
-    UnifyInitAuthActivity$3 authCallback = new UnifyInitAuthActivity$3(this);
+    ChannelAuthCallback authCallback = new ChannelAuthCallback(this);
     authFacade.authenticate(activity, authCallback);
     // The flag is set only after authenticate returns.
     isRunChannelAuth = true;
@@ -381,4 +383,91 @@ public class UnifyInitAuthActivity
             AuthCallbacks.getInstance().getAuthCallBack().onAuthFailed();
         }
     }
+
+  /**
+   * One tick of the tip animation, run on the UI thread: highlights the next of the four tip
+   * images of the layout with id viewId. Once the animation has run for animRefreshSum ticks it
+   * starts the channel auth, unless that has already run or a permission request will start it
+   * (the activity's onSuccess).
+   */
+  static class TipAnimStep implements Runnable {
+    final UnifyInitAuthActivity activity;
+    final int viewId;
+
+    TipAnimStep(UnifyInitAuthActivity activity, int viewId) {
+      this.activity = activity;
+      this.viewId = viewId;
+    }
+
+    @Override
+    public void run() {
+      if (activity.isFinishing()) {
+        // the screen closed without going through onFail or the auth result
+        activity.timer.cancel();
+        return;
+      }
+      ImageView[] tips = viewId == activity.layoutTip.getId()
+          ? new ImageView[] {activity.imgTip1, activity.imgTip2, activity.imgTip3, activity.imgTip4}
+          : new ImageView[] {activity.imgBottomTip1, activity.imgBottomTip2, activity.imgBottomTip3, activity.imgBottomTip4};
+      activity.animPosition = (activity.animPosition + 1) % tips.length;
+      for (int i = 0; i < tips.length; i++) {
+        tips[i].setAlpha(i == activity.animPosition ? 1f : 0.3f);
+      }
+      activity.animSize++;
+      if (activity.animSize >= animRefreshSum && !activity.isRunChannelAuth && activity.mPermissioner == null) {
+        activity.auth();
+      }
+    }
+  }
+
+  /** Timer task of the tip animation: hands each tick to the UI thread. */
+  static class TipAnimTimerTask extends TimerTask {
+    final UnifyInitAuthActivity activity;
+    final TipAnimStep animTask;
+
+    TipAnimTimerTask(UnifyInitAuthActivity activity, TipAnimStep animTask) {
+      this.activity = activity;
+      this.animTask = animTask;
+    }
+
+    @Override
+    public void run() {
+      activity.runOnUiThread(animTask);
+    }
+  }
+
+  /**
+   * Result of the channel auth started by the activity: closes the screen and passes the result on
+   * to the game's auth listener. AuthFacade.authenticate registers this object as the auth callback,
+   * so the game's listener is taken before that, at construction, and put back when the result comes.
+   */
+  static class ChannelAuthCallback implements UnifyAuthCallBack {
+    final UnifyInitAuthActivity activity;
+    private final UnifyAuthCallBack listener;
+
+    ChannelAuthCallback(UnifyInitAuthActivity activity) {
+      this.activity = activity;
+      this.listener = AuthCallbacks.getInstance().getAuthCallBack();
+    }
+
+    @Override
+    public void onAuthSuccess() {
+      AuthCallbacks.getInstance().setAuthCallBack(listener);
+      if (activity.timer != null) {
+        activity.timer.cancel();
+        activity.timer.purge();
+      }
+      activity.finish();
+      if (listener != null) {
+        listener.onAuthSuccess();
+      }
+    }
+
+    /** The activity's onFail stops the timer, finishes and reports onAuthFailed to the listener. */
+    @Override
+    public void onAuthFailed() {
+      AuthCallbacks.getInstance().setAuthCallBack(listener);
+      activity.onFail();
+    }
+  }
 }
