@@ -11,15 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.pudding.PUDApi;
+import com.fenbenex.supersdk.callback.UnifyRequestCallBack;
 import com.fenbenex.supersdk.constants.UnifySuperConstants;
 import com.fenbenex.supersdk.request2.RequestHost;
+import com.fenbenex.supersdk.utils.FileUtil;
 
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Forced-update dialog: downloads the new APK to localPath and shows the progress. UpdataDialog$2
+ * Forced-update dialog: downloads the new APK to localPath and shows the progress. DownloadCallback
  * receives the download messages; it adds each chunk to secondSize and downloadSize, and installs
  * the APK when the download is done. A Timer turns secondSize into the speed once a second.
  */
@@ -77,7 +80,7 @@ public class UpdataDialog extends Dialog {
 
         timer = new Timer();
         timer.schedule(new SpeedTask(), 1000L, 1000L);
-        new RequestHost(new UpdataDialog$2(this)).download(downloadUrl, new File(localPath));
+        new RequestHost(new DownloadCallback(this)).download(downloadUrl, new File(localPath));
     }
 
     /**
@@ -117,6 +120,71 @@ public class UpdataDialog extends Dialog {
             int speed = (int) (secondSize / 1024);
             secondSize = 0;
             refreshProcess(speed, downloadSize, sumSize);
+        }
+    }
+
+    /**
+     * Receives download progress and completion for the update dialog. Only type 1 (progress), 2
+     * (finished) and 4/5 (failed) are handled; other types are ignored.
+     */
+    static class DownloadCallback implements UnifyRequestCallBack {
+        final UpdataDialog dialog;
+
+        DownloadCallback(UpdataDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public Object doInBackground() {
+            return null;
+        }
+
+        @Override
+        public void onResponse(int type, String message, Object data) {
+            switch (type) {
+                case 1:
+                    // progress data is "<bytes read>&<total size>"
+                    String str = (String) data;
+                    String[] s = str.split("&");
+                    // A chunk like "4096&1048576" adds 4096 to secondSize and downloadSize and sets
+                    // sumSize to 1048576. Strings without exactly one '&' are skipped, and a
+                    // non-numeric part throws NumberFormatException.
+                    if (s.length == 2) {
+                        dialog.secondSize += Integer.parseInt(s[0]);
+                        dialog.downloadSize += Integer.parseInt(s[0]);
+                        dialog.sumSize = Integer.parseInt(s[1]);
+                    }
+                    break;
+                case 2:
+                    // Stop the timer first so it does not keep running once the download has ended.
+                    if (dialog.timer != null) {
+                        dialog.timer.cancel();
+                    }
+                    File file = new File(dialog.localPath);
+                    if (file.exists() && file.isFile()) {
+                        long size = FileUtil.getFileSizes(file);
+                        // Passing the file size as both current and total shows the bar as full before
+                        // the install starts.
+                        dialog.refreshProcess(0, size, size);
+                        PUDApi.installApk(dialog.mContext, dialog.localPath);
+                    } else {
+                        // -1 for all three values is also what types 4 and 5 report.
+                        dialog.refreshProcess(-1, -1, -1);
+                    }
+                    break;
+                case 4:
+                case 5:
+                    if (dialog.timer != null) {
+                        dialog.timer.cancel();
+                    }
+                    dialog.refreshProcess(-1, -1, -1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+
         }
     }
 }
