@@ -144,15 +144,15 @@ public class UpdataDialog extends Dialog {
             switch (type) {
                 case 1:
                     // progress data is "<bytes read>&<total size>"
-                    String str = (String) data;
-                    String[] s = str.split("&");
+                    String progress = (String) data;
+                    String[] parts = progress.split("&");
                     // A chunk like "4096&1048576" adds 4096 to secondSize and downloadSize and sets
                     // sumSize to 1048576. Strings without exactly one '&' are skipped, and a
                     // non-numeric part throws NumberFormatException.
-                    if (s.length == 2) {
-                        dialog.secondSize += Integer.parseInt(s[0]);
-                        dialog.downloadSize += Integer.parseInt(s[0]);
-                        dialog.sumSize = Integer.parseInt(s[1]);
+                    if (parts.length == 2) {
+                        dialog.secondSize += Integer.parseInt(parts[0]);
+                        dialog.downloadSize += Integer.parseInt(parts[0]);
+                        dialog.sumSize = Integer.parseInt(parts[1]);
                     }
                     break;
                 case 2:
