@@ -174,37 +174,28 @@ public class UnifyInitAuthActivity
       {
         if ("bottom".equals(tipLayoutGravity))
         {
-          LinearLayout shownBottomTip = layoutBottomTip;
-          shownBottomTip.setVisibility(View.VISIBLE);
-          LinearLayout hiddenTip = layoutTip;
-          hiddenTip.setVisibility(View.GONE);
+          layoutBottomTip.setVisibility(View.VISIBLE);
+          layoutTip.setVisibility(View.GONE);
           starTipAnim(layoutBottomTip);
         }
         else
         {
-          LinearLayout shownTip = layoutTip;
-          shownTip.setVisibility(View.VISIBLE);
-          LinearLayout hiddenBottomTip = layoutBottomTip;
-          hiddenBottomTip.setVisibility(View.GONE);
+          layoutTip.setVisibility(View.VISIBLE);
+          layoutBottomTip.setVisibility(View.GONE);
           starTipAnim(layoutTip);
         }
       }
       else
       {
-        LinearLayout invisibleTip = layoutTip;
-        invisibleTip.setVisibility(View.INVISIBLE);
-        LinearLayout invisibleBottomTip = layoutBottomTip;
-        invisibleBottomTip.setVisibility(View.INVISIBLE);
+        layoutTip.setVisibility(View.INVISIBLE);
+        layoutBottomTip.setVisibility(View.INVISIBLE);
       }
     }
     else
     {
-      LinearLayout invisibleLogo = layoutLogo;
-      invisibleLogo.setVisibility(View.INVISIBLE);
-      LinearLayout goneTip = layoutTip;
-      goneTip.setVisibility(View.GONE);
-      LinearLayout goneBottomTip = layoutBottomTip;
-      goneBottomTip.setVisibility(View.GONE);
+      layoutLogo.setVisibility(View.INVISIBLE);
+      layoutTip.setVisibility(View.GONE);
+      layoutBottomTip.setVisibility(View.GONE);
       starTipAnim(layoutBottomTip);
     }
   }
@@ -219,8 +210,7 @@ public class UnifyInitAuthActivity
       Properties properties = new Properties();
       // Keys are read in order. A missing key makes get() return null, and toString() then throws,
       // so every later field keeps its default (false, 0 or null).
-      InputStream configStream = getResources().getAssets().open("unifysdk_guide_res/unifysdk_guide_config.ini");
-      stream = configStream;
+      stream = getResources().getAssets().open("unifysdk_guide_res/unifysdk_guide_config.ini");
       properties.load(stream);
       backGroundDrawableName = properties.get("BackGroundDrawable").toString();
       isShowLogoLayout = Boolean.parseBoolean(properties.get("IsShowLogoLayout").toString());
@@ -267,8 +257,7 @@ public class UnifyInitAuthActivity
     Drawable drawable = null;
     try
     {
-      InputStream assetStream = getResources().getAssets().open("unifysdk_guide_res/" + fileName);
-      stream = assetStream;
+      stream = getResources().getAssets().open("unifysdk_guide_res/" + fileName);
       // The drawable is fully built before the finally block closes the stream.
       drawable = Drawable.createFromStream(stream, null);
       return drawable;
@@ -307,23 +296,18 @@ public class UnifyInitAuthActivity
   {
     // The view's id is handed to the animation task so it can find its own layout.
     int viewId = view.getId();
-    Timer newTimer = new Timer();
     // Each call replaces timer, so only the most recent Timer can be cancelled from onFail.
-    timer = newTimer;
+    timer = new Timer();
     TipAnimStep animTask = new TipAnimStep(this, viewId);
-    Timer scheduledTimer = timer;
     TipAnimTimerTask timerTask = new TipAnimTimerTask(this, animTask);
-    long delay = 0L;
     // The task runs immediately and then every 200 ms on the Timer's own thread.
-    scheduledTimer.schedule(timerTask, delay, 200L);
+    timer.schedule(timerTask, 0L, 200L);
   }
 
   final void auth()
   {
-    AuthFacade authFacade = AuthFacade.getInstance();
-    Activity activity = this;
     ChannelAuthCallback authCallback = new ChannelAuthCallback(this);
-    authFacade.authenticate(activity, authCallback);
+    AuthFacade.getInstance().authenticate(this, authCallback);
     // The flag is set only after authenticate returns.
     isRunChannelAuth = true;
   }
