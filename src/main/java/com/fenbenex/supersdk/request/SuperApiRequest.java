@@ -110,9 +110,9 @@ public class SuperApiRequest {
         // V2 hosts take a capitalised "Api" path segment; both branches otherwise name the same
         // endpoint.
         if(UnifySuperSDK.isV2JHUrl()){
-            checkType = "Api/hotUpdata";
+            checkType = UnifySuperConstants.HOT_FIX_URL_V2;
         }else{
-            checkType = "api/hotUpdata";
+            checkType = UnifySuperConstants.HOT_FIX_URL_V1;
         }
 
         return postAndDecode(clazz,
@@ -142,9 +142,9 @@ public class SuperApiRequest {
         // V2 hosts take a capitalised "Api" path segment; both branches otherwise name the same
         // endpoint.
         if(UnifySuperSDK.isV2JHUrl()){
-            checkType = "Api/checkUpdata";
+            checkType = UnifySuperConstants.ENFORCE_URL_V2;
         }else{
-            checkType = "api/checkUpdata";
+            checkType = UnifySuperConstants.ENFORCE_URL_V1;
         }
 
         return postAndDecode(clazz,
@@ -272,7 +272,7 @@ public class SuperApiRequest {
         String sign = signEncrypted(params);
         params.add(new BasicNameValuePair("sign", sign));
         String result = HttpToolkit.doPostAll(
-                UnifySuperConstants.getApi() + "api/v1/handler",
+                UnifySuperConstants.getApi() + UnifySuperConstants.All_INFOMATION_URL,
                 encryptParamsAlt(params),
                 commonHeaders());
         ResponseData respData = (ResponseData) HttpToolkit.dataSwitch(result,
