@@ -6,5 +6,5 @@ import com.fenbenex.supersdk.model.params.RoleInfo;
 
 /** Module type 4: game role reports. */
 public interface IGetInfo {
-    void setUserGameRole(Context context, String serverId, RoleInfo roleInfo);
+    void setUserGameRole(Context context, String userName, RoleInfo roleInfo);
 }
