@@ -239,10 +239,10 @@ public class DKPSDK implements IAuth, ILogin, IPay, IGetInfo, IOther
   /**
    * 退出SDK
    */
-  public void exit(Context activity, final UnifyExitCallBack exitCallBack) {
+  public void exit(Context context, final UnifyExitCallBack exitCallBack) {
 	  //退出联运SDK
 
-	  OUniApi.exit(activity, new ExitCallBack() {
+	  OUniApi.exit(context, new ExitCallBack() {
 		  // Cancelling the exit notifies nobody, and the game keeps running.
 		  @Override
 		  public void onCancel() { }

@@ -76,17 +76,17 @@ public class EncryptUtil {
     /**
      * BASE64编码
      */
-    public static String base64Encode(byte[] key) {
-        return (new BASE64Encoder()).encode(key);
+    public static String base64Encode(byte[] bytes) {
+        return (new BASE64Encoder()).encode(bytes);
     }
 
     /**
      * BASE64解码，空字符串返回null
      */
-    public static byte[] base64Decode(String key) throws IOException {
-        if (key.isEmpty())
+    public static byte[] base64Decode(String text) throws IOException {
+        if (text.isEmpty())
             return null;
         BASE64Decoder decoder = new BASE64Decoder();
-        return decoder.decodeBuffer(key);
+        return decoder.decodeBuffer(text);
     }
 }
