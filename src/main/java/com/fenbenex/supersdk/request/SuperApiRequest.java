@@ -86,8 +86,8 @@ public class SuperApiRequest {
         return flag;
     }
 
-    public static Object hotUpdate(final Class<?> clazz, String superVersion, String superSdkVersion,
-            String usuperVersion, String usuperdkVersion, String channelId) throws PuddingException,
+    public static Object hotUpdate(final Class<?> clazz, String superVersion, String sdkVersion,
+            String usuperVersion, String usdkVersion, String deepChannel) throws PuddingException,
             IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
@@ -95,10 +95,10 @@ public class SuperApiRequest {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("androidVersion", String.valueOf(Build.VERSION.SDK_INT)));
         params.add(new BasicNameValuePair("superver", superVersion));
-        params.add(new BasicNameValuePair("sdkver", superSdkVersion));
+        params.add(new BasicNameValuePair("sdkver", sdkVersion));
         params.add(new BasicNameValuePair("usuperver", usuperVersion));
-        params.add(new BasicNameValuePair("usdkver", usuperdkVersion));
-        params.add(new BasicNameValuePair("deepchannel", channelId));
+        params.add(new BasicNameValuePair("usdkver", usdkVersion));
+        params.add(new BasicNameValuePair("deepchannel", deepChannel));
         params.add(new BasicNameValuePair("pid", UnifySuperConstants.PID));
         params.add(new BasicNameValuePair("time", timestamp()));
 
@@ -106,17 +106,17 @@ public class SuperApiRequest {
         // part of it.
         params.add(new BasicNameValuePair("flag", signParams(params,
                 UnifySuperConstants.PKEY)));
-        String checkType;
+        String path;
         // V2 hosts take a capitalised "Api" path segment; both branches otherwise name the same
         // endpoint.
         if(UnifySuperSDK.isV2JHUrl()){
-            checkType = UnifySuperConstants.HOT_FIX_URL_V2;
+            path = UnifySuperConstants.HOT_FIX_URL_V2;
         }else{
-            checkType = UnifySuperConstants.HOT_FIX_URL_V1;
+            path = UnifySuperConstants.HOT_FIX_URL_V1;
         }
 
         return postAndDecode(clazz,
-                UnifySuperConstants.getDeepApi() + checkType,
+                UnifySuperConstants.getDeepApi() + path,
                 params);
     }
 
@@ -138,17 +138,17 @@ public class SuperApiRequest {
         // part of it.
         params.add(new BasicNameValuePair("flag", signParams(params,
                 UnifySuperConstants.PKEY)));
-        String checkType;
+        String path;
         // V2 hosts take a capitalised "Api" path segment; both branches otherwise name the same
         // endpoint.
         if(UnifySuperSDK.isV2JHUrl()){
-            checkType = UnifySuperConstants.ENFORCE_URL_V2;
+            path = UnifySuperConstants.ENFORCE_URL_V2;
         }else{
-            checkType = UnifySuperConstants.ENFORCE_URL_V1;
+            path = UnifySuperConstants.ENFORCE_URL_V1;
         }
 
         return postAndDecode(clazz,
-                UnifySuperConstants.getDeepApi() + checkType,
+                UnifySuperConstants.getDeepApi() + path,
                 params);
     }
 
@@ -185,16 +185,15 @@ public class SuperApiRequest {
                    InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
                    IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         ArrayList<NameValuePair> arrayList = new ArrayList<>();
-        String paramData="AES";
         // "requestType" is sent in plain text next to the encrypted body.
-        arrayList.add(new BasicNameValuePair("requestType", paramData));
+        arrayList.add(new BasicNameValuePair("requestType", "AES"));
         JSONObject jsonObject = new JSONObject();
         // org.json's put drops a key whose value is null, and a repeated name keeps the last
         // value.
         for (NameValuePair param : params) {
             jsonObject.put(param.getName(), param.getValue());
         }
-        paramData = jsonObject.toString();
+        String paramData = jsonObject.toString();
         // All parameters are sent as one encrypted JSON value
         String encrypt = CryptoHelper.encrypt(paramData);
         arrayList.add(new BasicNameValuePair("requestData", encrypt));
@@ -236,13 +235,12 @@ public class SuperApiRequest {
                    InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
                    IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         ArrayList<NameValuePair> arrayList = new ArrayList<>();
-        String paramData = "AES";
-        arrayList.add(new BasicNameValuePair("requestType", paramData));
+        arrayList.add(new BasicNameValuePair("requestType", "AES"));
         JSONObject jsonObject = new JSONObject();
         for (NameValuePair param : params) {
             jsonObject.put(param.getName(), param.getValue());
         }
-        paramData = jsonObject.toString();
+        String paramData = jsonObject.toString();
         String encrypt = CryptoHelper.encryptAll(paramData);
         arrayList.add(new BasicNameValuePair("requestData", encrypt));
         return arrayList;
