@@ -218,9 +218,9 @@ public class UnifySuperSDK {
         boolean isCheckLogin = false;
 
         try (InputStream in = activity.getResources().getAssets().open("FenbeNex.ini")) {
-            Properties pps = new Properties();
-            pps.load(in);
-            String isCheckLoginStr = pps.get("isCheckLogin").toString();
+            Properties properties = new Properties();
+            properties.load(in);
+            String isCheckLoginStr = properties.get("isCheckLogin").toString();
             // Any value other than "true" (letter case ignored) turns the duplicate-login check
             // off.
             isCheckLogin = Boolean.parseBoolean(isCheckLoginStr);

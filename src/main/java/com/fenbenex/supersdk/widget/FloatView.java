@@ -1,6 +1,7 @@
 package com.fenbenex.supersdk.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -104,10 +105,10 @@ public abstract class FloatView
   public void onUp() {}
 
   protected void updatePosition() {
-    // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y count from the top-left corner.
+    // x and y count from the top-left corner.
     // Subtracting the touch offset keeps the grabbed point under the finger: rawX 500 with downX
     // 20 gives x 480. layoutParams must be set before the first move.
-    this.layoutParams.gravity = 51;
+    this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     this.layoutParams.x = (int) (this.rawX - this.downX);
     this.layoutParams.y = (int) (this.rawY - this.downY);
     // Without a parent, only the params change and the window is not updated.
