@@ -27,5 +27,5 @@ public interface IXSDKCustom extends IPlugin {
     // 问卷调查
     void openSurvey(String formKey, String extra, UserExtraData userExtraData);
 
-    void canPush(boolean isPush, UserExtraData extra);
+    void canPush(boolean isPush, UserExtraData userExtraData);
 }

@@ -994,11 +994,11 @@ public class OnlyPlatform {
         });
     }
 
-    public void openSurvey(final String formKey, final String onlyServerUrl, final UserExtraData data) {
+    public void openSurvey(final String formKey, final String extra, final UserExtraData data) {
         OnlySDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                OnlyXSDKCustom.getInstance().openSurvey(formKey, onlyServerUrl, data);
+                OnlyXSDKCustom.getInstance().openSurvey(formKey, extra, data);
             }
         });
     }
@@ -1013,22 +1013,22 @@ public class OnlyPlatform {
         });
     }
 
-    public void getSurveyForms(final String onlyServerUrl, final UserExtraData data,
+    public void getSurveyForms(final String extra, final UserExtraData data,
                                final OnlySurveyListener listener) {
         OnlySDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                OnlyXSDKCustom.getInstance().getSurveyForms(onlyServerUrl, data, listener);
+                OnlyXSDKCustom.getInstance().getSurveyForms(extra, data, listener);
             }
         });
     }
 
-    public void getWelfareInfo(final String onlyServerUrl, final UserExtraData data,
+    public void getWelfareInfo(final String extra, final UserExtraData data,
                                final OnlyRequestListener listener) {
         OnlySDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                OnlyXSDKCustom.getInstance().getWelfareInfo(onlyServerUrl, data, listener);
+                OnlyXSDKCustom.getInstance().getWelfareInfo(extra, data, listener);
             }
         });
     }

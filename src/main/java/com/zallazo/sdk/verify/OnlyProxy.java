@@ -244,10 +244,10 @@ public class OnlyProxy {
     /**
      * 获取调查表信息
      *
-     * @param type extra 参数
+     * @param extra extra 参数
      * @param info 角色信息
      */
-    public static String requestSurveyForms(String type, UserExtraData info) {
+    public static String requestSurveyForms(String extra, UserExtraData info) {
         try {
             OToken token = OnlySDK.getInstance().getUToken();
             // Same contract as requestCanPush: null for no login or any failure, otherwise the raw
@@ -265,7 +265,7 @@ public class OnlyProxy {
             params.put("roleId", "" + info.getRoleID());
             params.put("serverId", info.getStringServerID());
             params.put("roleName", info.getRoleName());
-            params.put("extra", type);
+            params.put("extra", extra);
             String sign = EncryptUtils.genSign(params);
             params.put("sign", sign);
 
@@ -282,10 +282,10 @@ public class OnlyProxy {
     /**
      * 获取福利信息
      *
-     * @param type extra 参数
+     * @param extra extra 参数
      * @param info 角色信息
      */
-    public static String requestWelfareInfo(String type, UserExtraData info) {
+    public static String requestWelfareInfo(String extra, UserExtraData info) {
         try {
             // Same contract as requestCanPush: null for no login or any failure, otherwise the raw
             // server body.
@@ -304,7 +304,7 @@ public class OnlyProxy {
             params.put("roleId", "" + info.getRoleID());
             params.put("roleName", info.getRoleName());
             params.put("osType", "2");
-            params.put("extra", type);
+            params.put("extra", extra);
             params.put("apiVersion", "v2");
             params.put("ts", System.currentTimeMillis() / 1000 + "");
             String sign = EncryptUtils.genSign(params);
@@ -461,11 +461,11 @@ public class OnlyProxy {
     /**
      * Query whether a missed order is finished on the SDK server
      *
-     * @param cpOrderId channel order id
+     * @param channelOrderId channel order id
      * @param orderId
      * @return true if the order is finished
      */
-    public static boolean getMissOrderStatus(String cpOrderId, String orderId) {
+    public static boolean getMissOrderStatus(String channelOrderId, String orderId) {
         // Any exception, including a failed request, returns false.
         try {
             TreeMap<String, String> params = new TreeMap<String, String>();
@@ -473,8 +473,7 @@ public class OnlyProxy {
             params.put("channelId", OnlySDK.getInstance().getCurrChannel() + "");
             params.put("appId", OnlySDK.getInstance().getAppID() + "");
 
-            // The caller's cpOrderId is sent under the key channelOrderId.
-            params.put("channelOrderId", cpOrderId);
+            params.put("channelOrderId", channelOrderId);
             params.put("orderId", orderId);
 
             params.put("ts", System.currentTimeMillis() / 1000 + "");
