@@ -156,8 +156,7 @@ public class OnlySDKBasic {
         builder.setMessage("BASE登出测试").setCancelable(false).setPositiveButton("成功", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // Reports logout, then installs a fresh activity callback that replaces the
-                // previous one.
+                // Reports logout, then adds a fresh activity callback beside the earlier ones.
                 OnlySDK.getInstance().onLogout();
                 setActivityCallBack();
             }
@@ -174,7 +173,7 @@ public class OnlySDKBasic {
 
 
     /**
-     * Each call replaces OnlySDK's activity callback. Every handler only logs except the
+     * Each call adds another activity callback to OnlySDK. Every handler only logs except the
      * permission result handler.
      */
     public void setActivityCallBack() {
